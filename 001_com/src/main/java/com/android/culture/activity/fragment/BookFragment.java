@@ -1,0 +1,312 @@
+package com.android.culture.activity.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.culture.App;
+import com.android.culture.R;
+import com.android.culture.activity.BookDetailsActivity;
+import com.android.culture.activity.CultureDetailsActivity;
+import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.LoginActivity;
+import com.android.culture.activity.NewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsImageActivity;
+import com.android.culture.activity.SearchActivity;
+import com.android.culture.activity.VideoActivity;
+import com.android.culture.activity.fragment.bookTabFragment.TabBookFragment;
+import com.android.culture.api.PortAPI;
+import com.android.culture.bean.LzyResponse;
+import com.android.culture.callback.DialogCallback;
+import com.android.culture.evenbus.FilterEven;
+import com.android.culture.evenbus.LargeChannelEven;
+import com.android.culture.utils.SharedPreferencesUtil;
+import com.flyco.tablayout.SegmentTabLayout;
+import com.shizhefei.fragment.LazyFragment;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
+import com.wangmq.library.utils.KeyboardUtils;
+import com.wangmq.library.utils.RegUtils;
+import com.wangmq.library.utils.ToastUtils;
+import com.zhy.autolayout.utils.AutoUtils;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 图书模块主界面
+ */
+public class BookFragment extends LazyFragment {
+    /**
+     * The two tabs hold TabBookFragment instances that differ only in "extra:book_type": 2 for the
+     * first title and 3 for the second. mFragments must stay in the same order as mTitles.
+     */
+    private SegmentTabLayout tabLayout_1;
+    private String[] mTitles = {"图书", "期刊"};
+    private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private TabBookFragment tabBookFragment;
+    private TabBookFragment tabPublicationFragment;
+
+    private View titleLayout, searchLayout;
+    public EditText searchEt;
+
+    @Override
+    public void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setContentView(R.layout.fragment_main_book);
+
+        tabLayout_1 = (SegmentTabLayout) findViewById(R.id.title_stl);
+        tabLayout_1.setTextsize(AutoUtils.getPercentWidthSize(45));
+        tabLayout_1.setTabPadding(AutoUtils.getPercentWidthSize(60));
+        tabLayout_1.setTabData(mTitles);
+
+        // This is paired with the unregister in onDestroyViewLazy. EventBus rejects a second
+        // register of the same subscriber, so the view cannot be created again without that
+        // unregister.
+        EventBus.getDefault().register(this);
+        tabBookFragment = new TabBookFragment();
+        Bundle bb = new Bundle();
+        bb.putInt("extra:book_type", 2);
+        tabBookFragment.setArguments(bb);
+        mFragments.add(tabBookFragment);
+
+        tabPublicationFragment = new TabBookFragment();
+        Bundle bb2 = new Bundle();
+        bb2.putInt("extra:book_type", 3);
+        tabPublicationFragment.setArguments(bb2);
+        mFragments.add(tabPublicationFragment);
+        // This binds the fragments to the tabs and shows them in R.id.fl_change. The list must
+        // hold exactly one fragment per title.
+        tabLayout_1.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
+
+        searchEt = (EditText) findViewById(R.id.search_et);
+        searchLayout = findViewById(R.id.search_layout);
+        titleLayout = findViewById(R.id.title_layout);
+
+        searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // Blank or whitespace-only input posts no filter, but the keyboard is still
+                    // hidden.
+                    if (!TextUtils.isEmpty(searchEt.getText().toString().trim())) {
+                        FilterEven filterEven = new FilterEven();
+                        filterEven.filter = searchEt.getText().toString().trim();
+                        // Type 2 marks the filter for this module. An empty filter string means no
+                        // filter.
+                        filterEven.type = 2;
+                        EventBus.getDefault().post(filterEven);
+                    }
+                    KeyboardUtils.hideSoftInput(getActivity());
+                }
+                // Returning false leaves the editor action unconsumed, so default handling still
+                // runs.
+                return false;
+            }
+        });
+
+        findViewById(R.id.search_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
+                // The result comes back to onActivityResult under 2578.
+                startActivityForResult(intent, 2578);
+            }
+        });
+        findViewById(R.id.status_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FilterEven filterEven = new FilterEven();
+                // An empty filter clears any active search before the search bar is swapped back
+                // for the title bar.
+                filterEven.filter = "";
+                filterEven.type = 2;
+                EventBus.getDefault().post(filterEven);
+                KeyboardUtils.hideSoftInput(getActivity());
+                searchLayout.setVisibility(View.GONE);
+                titleLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        findViewById(R.id.scan_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Scanning needs a stored token. Without one the login screen opens instead, and
+                // no 2577 result follows.
+                if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN))) {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
+                } else {
+                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                    // The result comes back to onActivityResult under 2577.
+                    startActivityForResult(intent, 2577);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK is handled. Cancelled or other results are ignored.
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                switch (requestCode) {
+                    case 2577:
+                        if (data != null) {
+                            //处理扫描结果
+                            Bundle bundle = data.getExtras();
+                            if (bundle != null) {
+                                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                                    String scanResult = bundle.getString(CodeUtils.RESULT_STRING);
+                                    // The scanned text is read as a URL query. "id" is required,
+                                    // while type, ctype and deviceid are read only once id is
+                                    // present.
+                                    String id = RegUtils.getQueryString("id", scanResult);
+                                    if (TextUtils.isEmpty(id)) {
+                                        ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
+                                        // This break leaves the 2577 case with nothing opened.
+                                        break;
+                                    }
+                                    String type = RegUtils.getQueryString("type", scanResult);
+                                    String ctype = RegUtils.getQueryString("ctype", scanResult);
+                                    //ctype类型：1资讯2图书3期刊4视频5文化详情
+                                    String deviceid = RegUtils.getQueryString("deviceid", scanResult);
+                                    // id must be a decimal integer string for Integer.valueOf.
+                                    // infoId is never reassigned, so the anonymous callbacks below
+                                    // can capture it.
+                                    int infoId = Integer.valueOf(id);
+                                    // Any ctype other than 1 to 5 opens nothing.
+                                    switch (ctype) {
+                                        case "1":
+                                            //1图文2多图
+                                            Intent intent;
+                                            // Within ctype 1, any type other than 1 or 2 opens
+                                            // nothing.
+                                            switch (type) {
+                                                case "1":
+                                                    // Tablets get the large-screen news layout for the
+                                                    // same news id.
+                                                    if (App.getInstance().isTabletDevice()) {
+                                                        intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                    } else {
+                                                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
+                                                    }
+                                                    intent.putExtra("extra:news_id", infoId);
+                                                    startActivity(intent);
+                                                    break;
+                                                case "2":
+                                                    intent = new Intent(getActivity(), NewsDetailsImageActivity.class);
+                                                    intent.putExtra("extra:news_id", infoId);
+                                                    startActivity(intent);
+                                                    break;
+                                            }
+                                            break;
+                                        case "2":
+                                            // The book details screen opens only after setscan
+                                            // reports success. The deviceid from the code goes
+                                            // with that call, and book_type 2 matches ctype 2.
+                                            PortAPI.setscan("setscan", infoId, deviceid, new DialogCallback<LzyResponse<Object>>(getActivity()) {
+                                                @Override
+                                                public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
+                                                    Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
+                                                    intent.putExtra("extra:book_id", infoId);
+                                                    intent.putExtra("extra:book_type", 2);
+                                                    startActivity(intent);
+                                                }
+                                            });
+                                            break;
+                                        case "3":
+                                            // This is the same flow as ctype 2, but opens the
+                                            // details screen with book_type 3.
+                                            PortAPI.setscan("setscan", infoId, deviceid, new DialogCallback<LzyResponse<Object>>(getActivity()) {
+                                                @Override
+                                                public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
+                                                    Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
+                                                    intent.putExtra("extra:book_id", infoId);
+                                                    intent.putExtra("extra:book_type", 3);
+                                                    startActivity(intent);
+
+                                                }
+                                            });
+                                            break;
+                                        case "4":
+                                            Intent intent2 = new Intent(getActivity(), VideoActivity.class);
+                                            intent2.putExtra("extra:video_id", infoId);
+                                            startActivity(intent2);
+                                            break;
+                                        case "5":
+                                            Intent intent3 = new Intent(getActivity(), CultureDetailsActivity.class);
+                                            intent3.putExtra("extra:culture_id", infoId);
+                                            startActivity(intent3);
+                                            break;
+                                    }
+                                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
+                                    Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        }
+                        break;
+                    case 2578:
+                        // The keyword comes back from SearchActivity. The search bar then replaces
+                        // the title bar and shows the keyword before the type 2 filter is posted.
+                        String keyword = data.getStringExtra("extra:search_key");
+                        searchLayout.setVisibility(View.VISIBLE);
+                        titleLayout.setVisibility(View.GONE);
+                        searchEt.setText(keyword);
+                        FilterEven filterEven = new FilterEven();
+                        filterEven.filter = keyword;
+                        filterEven.type = 2;
+                        EventBus.getDefault().post(filterEven);
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // This unregister undoes the register in onCreateViewLazy, so that call can succeed when
+        // the view is created again.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onupdateData(LargeChannelEven event) {
+        // Only event types 2, 3 and 6 rebuild the tabs. Any other type leaves the current
+        // fragments in place.
+        if (event.type == 2
+                || event.type == 3
+                || event.type == 6) {
+            // Clearing first keeps the list at exactly one fresh fragment per title before it is
+            // bound again.
+            mFragments.clear();
+            tabBookFragment = new TabBookFragment();
+            Bundle bb = new Bundle();
+            bb.putInt("extra:book_type", 2);
+            tabBookFragment.setArguments(bb);
+            mFragments.add(tabBookFragment);
+
+            tabPublicationFragment = new TabBookFragment();
+            Bundle bb2 = new Bundle();
+            bb2.putInt("extra:book_type", 3);
+            tabPublicationFragment.setArguments(bb2);
+            mFragments.add(tabPublicationFragment);
+            tabLayout_1.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.culture.evenbus;
+
+/**
+ * 刷新个人信息
+ */
+public class UpdateInfoEven {
+}

@@ -1,0 +1,6 @@
+package com.android.culture.evenbus;
+
+public class VideoEven {
+    public int type;//事件类型
+
+}

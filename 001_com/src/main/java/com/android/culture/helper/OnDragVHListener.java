@@ -1,0 +1,9 @@
+package com.android.culture.helper;
+
+public interface OnDragVHListener {
+
+    void onItemSelected();
+
+    void onItemFinish();
+
+}

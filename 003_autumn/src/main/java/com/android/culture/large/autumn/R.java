@@ -1,0 +1,63 @@
+package com.android.culture.large.autumn;
+
+public final class R {
+    public static final class color {
+        public static final int color_text_sub = 0x7f040000;
+        public static final int large_bg_main_press = 0x7f040001;
+        public static final int main_my_bg_color = 0x7f040002;
+        public static final int main_text_color = 0x7f040007;
+        public static final int main_text_normal = 0x7f040003;
+        public static final int main_theme_color = 0x7f040004;
+        public static final int skin_theme_color = 0x7f040005;
+        public static final int white = 0x7f040006;
+    }
+    public static final class drawable {
+        public static final int bg_btn = 0x7f020000;
+        public static final int bg_large_read = 0x7f020001;
+        public static final int bg_oval_select = 0x7f020002;
+        public static final int gray_radius = 0x7f020003;
+        public static final int land_btn_main_book = 0x7f020004;
+        public static final int land_btn_main_consult = 0x7f020005;
+        public static final int land_btn_main_culture = 0x7f020006;
+        public static final int land_btn_main_newspaper = 0x7f020007;
+        public static final int land_btn_main_periodical = 0x7f020008;
+        public static final int land_btn_main_video = 0x7f020009;
+        public static final int large_bg_main = 0x7f02000a;
+        public static final int large_bg_main_normal = 0x7f02000b;
+        public static final int large_bg_main_press = 0x7f02000c;
+    }
+    public static final class mipmap {
+        public static final int bg_cultural_memory = 0x7f030000;
+        public static final int ic_launcher = 0x7f030001;
+        public static final int ic_launcher_round = 0x7f030002;
+        public static final int land_ic_book_n = 0x7f030003;
+        public static final int land_ic_book_p = 0x7f030004;
+        public static final int land_ic_culture_n = 0x7f030005;
+        public static final int land_ic_culture_p = 0x7f030006;
+        public static final int land_ic_hotbooks = 0x7f030007;
+        public static final int land_ic_information_n = 0x7f030008;
+        public static final int land_ic_information_p = 0x7f030009;
+        public static final int land_ic_magazine_n = 0x7f03000a;
+        public static final int land_ic_magazine_p = 0x7f03000b;
+        public static final int land_ic_newspaper_n = 0x7f03000c;
+        public static final int land_ic_newspaper_p = 0x7f03000d;
+        public static final int land_ic_selectbooks = 0x7f03000e;
+        public static final int land_ic_video_n = 0x7f03000f;
+        public static final int land_ic_video_p = 0x7f030010;
+        public static final int large_ic_introduction = 0x7f030011;
+        public static final int large_ic_recommended = 0x7f030012;
+        public static final int large_ic_relatedinformation = 0x7f030013;
+        public static final int large_ic_video_chosen_copy = 0x7f030014;
+        public static final int large_ic_video_hottest_copy = 0x7f030015;
+        public static final int large_ic_video_newest_copy = 0x7f030016;
+        public static final int large_ic_video_selections = 0x7f030017;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f050000;
+    }
+    public static final class style {
+        public static final int AppTheme = 0x7f060000;
+    }
+    public static final class attr {
+    }
+}
