@@ -633,7 +633,7 @@ public class BookDetailsActivity extends BaseActivity {
                                                 switch (type) {
                                                     case "1":
                                                         if (App.getInstance().isTabletDevice()) {
-                                                            intent2 = new Intent(this, LargeNewsDetailsActivity.class);
+                                                            intent2 = new Intent(this, NewsDetailsActivity.class);
                                                         } else {
                                                             intent2 = new Intent(this, NewsDetailsActivity.class);
                                                         }

@@ -81,7 +81,7 @@ public class CultureDetailsActivity extends BaseActivity {
                     case 1:
                         Intent intent = null;
                         if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(mContext, LargeNewsDetailsActivity.class);
+                            intent = new Intent(mContext, NewsDetailsActivity.class);
                         } else {
                             intent = new Intent(mContext, NewsDetailsActivity.class);
                         }

@@ -110,7 +110,7 @@ public class LandCultureDetailsActivity extends BaseActivity {
                 } else {
                     Intent intent = null;
                     if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(mContext, LargeNewsDetailsActivity.class);
+                        intent = new Intent(mContext, NewsDetailsActivity.class);
                     } else {
                         intent = new Intent(mContext, NewsDetailsActivity.class);
                     }

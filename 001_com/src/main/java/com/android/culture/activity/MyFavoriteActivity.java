@@ -95,7 +95,7 @@ public class MyFavoriteActivity extends BaseActivity implements AdapterView.OnIt
                     startActivity(intent);
                 } else {
                     if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(this, LargeNewsDetailsActivity.class);
+                        intent = new Intent(this, NewsDetailsActivity.class);
                     } else {
                         intent = new Intent(this, NewsDetailsActivity.class);
                     }

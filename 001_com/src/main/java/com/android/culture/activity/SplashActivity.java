@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity {
                                     case "1":
                                         Intent intent;
                                         if (App.getInstance().isTabletDevice()){
-                                             intent = new Intent(SplashActivity.this, LargeNewsDetailsActivity.class);
+                                             intent = new Intent(SplashActivity.this, NewsDetailsActivity.class);
                                         }else{
                                              intent = new Intent(SplashActivity.this, NewsDetailsActivity.class);
                                         }

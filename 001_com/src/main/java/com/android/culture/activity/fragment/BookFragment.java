@@ -16,7 +16,7 @@ import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -201,7 +201,7 @@ public class BookFragment extends LazyFragment {
                                                     // Tablets get the large-screen news layout for the
                                                     // same news id.
                                                     if (App.getInstance().isTabletDevice()) {
-                                                        intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                     } else {
                                                         intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                     }

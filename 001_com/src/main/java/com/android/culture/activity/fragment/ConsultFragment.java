@@ -25,8 +25,8 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.ChannelActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.LargeLandSearchActivity;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.SearchActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -122,7 +122,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                 // channel editor. Elsewhere the channel editor needs a login token, and without
                 // one the user is sent to login.
                 if (App.getInstance().isLandLarge()){
-                    Intent intent = new Intent(getActivity(), LargeLandSearchActivity.class);
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 0);
                     startActivity(intent);
                 }else {
@@ -348,7 +348,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                                     case "1":
                                                         Intent intent;
                                                         if (App.getInstance().isTabletDevice()) {
-                                                            intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                         } else {
                                                             intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                         }

@@ -21,7 +21,7 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
 import com.android.culture.activity.LandCultureDetailsActivity;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -216,7 +216,7 @@ public class CultureFragment extends LazyFragment {
                                             case "1":
                                                 Intent intent;
                                                 if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 } else {
                                                     intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 }

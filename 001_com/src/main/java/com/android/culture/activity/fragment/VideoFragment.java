@@ -25,8 +25,8 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.ChannelActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.LargeLandSearchActivity;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.SearchActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -128,7 +128,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                 //大屏
                 if (App.getInstance().isLandLarge()) {
                     //大屏
-                    Intent intent = new Intent(getActivity(), LargeLandSearchActivity.class);
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 3);
                     startActivity(intent);
                 } else {
@@ -344,7 +344,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                                                 // the normal one elsewhere. Type 2 always uses the
                                                 // image news screen.
                                                 if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 } else {
                                                     intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 }

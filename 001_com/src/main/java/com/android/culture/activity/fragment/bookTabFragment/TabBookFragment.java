@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.activity.ChannelActivity;
-import com.android.culture.activity.LargeLandSearchActivity;
+import com.android.culture.activity.SearchActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ChannelEntity;
@@ -109,7 +109,7 @@ public class TabBookFragment extends LazyFragment {
             @Override
             public void onClick(View v) {
                 if (App.getInstance().isLandLarge()) {
-                    Intent intent = new Intent(getActivity(), LargeLandSearchActivity.class);
+                    Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // Type 2 maps to search position 1 and type 3 to position 2. Any other type
                     // starts search with no position extra.
                     if (type == 2) {

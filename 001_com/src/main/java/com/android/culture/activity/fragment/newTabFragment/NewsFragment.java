@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.android.culture.App;
 import com.android.culture.R;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.MainActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -100,7 +100,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
                     } else {
                         Intent intent;
                         if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
                         } else {
                             intent = new Intent(getActivity(), NewsDetailsActivity.class);
@@ -172,7 +172,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
                 } else {
                     Intent intent;
                     if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
                     } else {
                         intent = new Intent(getActivity(), NewsDetailsActivity.class);
@@ -271,7 +271,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
         } else {
             Intent intent;
             if (App.getInstance().isTabletDevice()) {
-                intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
             } else {
                 intent = new Intent(getActivity(), NewsDetailsActivity.class);

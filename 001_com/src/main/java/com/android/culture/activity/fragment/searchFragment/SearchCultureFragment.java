@@ -18,7 +18,7 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
 import com.android.culture.activity.LandCultureDetailsActivity;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
 import com.android.culture.activity.VideoActivity;
@@ -147,9 +147,9 @@ public class SearchCultureFragment extends LazyFragment {
                                         Intent intent = null;
                                         switch (type) {
                                             case "1":
-                                                // Within news, tablets use LargeNewsDetailsActivity.
+                                                // Within news, tablets use NewsDetailsActivity.
                                                 if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 } else {
                                                     intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 }

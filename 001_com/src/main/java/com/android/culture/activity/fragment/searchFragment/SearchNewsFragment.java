@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.android.culture.App;
 import com.android.culture.R;
-import com.android.culture.activity.LargeNewsDetailsActivity;
+import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
 import com.android.culture.adapter.ConsultHotAdapter;
@@ -100,7 +100,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
                         Intent intent;
 
                         if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         } else {
                             intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         }
@@ -207,7 +207,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
             Intent intent;
 
             if (App.getInstance().isTabletDevice()) {
-                intent = new Intent(getActivity(), LargeNewsDetailsActivity.class);
+                intent = new Intent(getActivity(), NewsDetailsActivity.class);
             } else {
                 intent = new Intent(getActivity(), NewsDetailsActivity.class);
             }
