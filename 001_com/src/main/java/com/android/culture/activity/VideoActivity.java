@@ -29,7 +29,7 @@ import com.android.culture.jcvideoplayer.JCVideoPlayerStandard;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.android.culture.widget.CustomListView;
 import com.bumptech.glide.Glide;
-import com.jaeger.library.StatusBarUtil;
+import com.android.culture.utils.StatusBarUtil;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.utils.TimeUtils;
 import com.zhy.autolayout.utils.AutoUtils;
