@@ -1,0 +1,36 @@
+package com.quarovel.epubreader.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.culture.R;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Binding of layout epub_horizontal_vertical_content: the chapters side by side, one page each.
+ */
+public class EpubHorizontalVerticalContentBinding extends NoVariableBinding {
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    public EpubHorizontalVerticalContentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+        recyclerView = (RecyclerView) root;
+    }
+
+    @NonNull
+    public static EpubHorizontalVerticalContentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.<EpubHorizontalVerticalContentBinding>inflate(inflater, R.layout.epub_horizontal_vertical_content, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static EpubHorizontalVerticalContentBinding bind(@NonNull View view, @Nullable DataBindingComponent bindingComponent) {
+        return new EpubHorizontalVerticalContentBinding(bindingComponent, checkTag(view, "layout/epub_horizontal_vertical_content_0"));
+    }
+}
