@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.culture.R;
 import com.android.culture.bean.NewspaperBean;
+import com.android.culture.constant.Urls;
 import com.bumptech.glide.Glide;
 import com.wangmq.library.adapter.BaseAbsAdapter;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -49,7 +50,7 @@ public class NewspaperAdapter extends BaseAbsAdapter<NewspaperBean> {
             String replace = item.file_path.replace("pdf", "jpg").replace("..", "");
             String path = replace + "/0_t2.jpg";
             // The path is joined directly onto the host, so it must start with "/".
-            Glide.with(mContext).load("http://203.0.113.10:8880" + path).into(holder.pictureIv);
+            Glide.with(mContext).load(Urls.NEWSPAPER_IMAGE + path).into(holder.pictureIv);
             holder.titleTv.setText(item.name);
         }
         return convertView;

@@ -10,6 +10,7 @@ import com.android.culture.bean.LzyResponse;
 import com.android.culture.bean.UserBean;
 import com.android.culture.bean.Version;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.Urls;
 import com.android.culture.utils.MD5;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
@@ -22,7 +23,7 @@ import java.util.Map;
 
 public class PortAPI {
     public static void getchannel(Object tag, int type, DialogCallback<LzyResponse<ChannelEntity>> dialogCallback) {
-        OkGo.<LzyResponse<ChannelEntity>>get("http://api.culture.example:81/webapi?action=getchannel")
+        OkGo.<LzyResponse<ChannelEntity>>get(Urls.GET_CHANNEL)
                 .tag(tag)
                 .params("type", type)
                 .execute(dialogCallback);
@@ -30,7 +31,7 @@ public class PortAPI {
 
 
     public static void getnews(Object tag, int cid, int p, String filter, DialogCallback<LzyResponse<ItemsListBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsListBean>> get("http://api.culture.example:81/webapi?action=getnews")
+        OkGo.<LzyResponse<ItemsListBean>> get(Urls.GET_NEWS)
                 .tag(tag)
                 .params("cid",cid)
                 .params("p",p)
@@ -39,14 +40,14 @@ public class PortAPI {
     }
 
     public static void getnew(Object tag, int id,int sid, int p, String lng, String lat, DialogCallback<LzyResponse<ItemsListBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsListBean>>get("http://api.culture.example:81/webapi?action=getnew")
+        OkGo.<LzyResponse<ItemsListBean>>get(Urls.GET_NEW)
                 .tag(tag)
                 .params("id",id)
                 .execute(dialogCallback);
     }
 
     public static void getvideos(Object tag, int cid, int propery, String filter, int size, int p, DialogCallback<LzyResponse<CommonItemsBean>> dialogCallback) {
-        OkGo.<LzyResponse<CommonItemsBean>>get("http://api.culture.example:81/webapi?action=getvideos")
+        OkGo.<LzyResponse<CommonItemsBean>>get(Urls.GET_GETVIDEOS)
                 .tag(tag)
                 .params("cid",cid)
                 .params("propery",propery)
@@ -61,7 +62,7 @@ public class PortAPI {
         if (App.getInstance().isLandLarge()) {
             recsize = 4;
         }
-        OkGo.<LzyResponse<InfoBean>>get("http://api.culture.example:81/webapi?action=getvideo")
+        OkGo.<LzyResponse<InfoBean>>get(Urls.GET_VIDEO_INFO)
                 .tag(tag)
                 .params("id",id)
 
@@ -70,7 +71,7 @@ public class PortAPI {
     }
 
     public static void getbooks(Object tag, int cid, int propery, String filter,int size, int p,int type, DialogCallback<LzyResponse<CommonItemsBean>> dialogCallback) {
-        OkGo.<LzyResponse<CommonItemsBean>>get("http://api.culture.example:81/webapi?action=getbooks")
+        OkGo.<LzyResponse<CommonItemsBean>>get(Urls.GET_BOOKS)
                 .tag(tag)
                 .params("cid",cid)
                 .params("propery",propery)
@@ -81,14 +82,14 @@ public class PortAPI {
                 .execute( dialogCallback);
     }
     public static void getbook(Object tag, int id, DialogCallback<LzyResponse<InfoBean>> dialogCallback) {
-        OkGo.<LzyResponse<InfoBean> >get("http://api.culture.example:81/webapi?action=getbook")
+        OkGo.<LzyResponse<InfoBean> >get(Urls.GET_BOOK)
                 .tag(tag)
                 .params("id",id)
                 .execute(dialogCallback);
     }
 
     public static void getmemorys(Object tag, String filter,int p, DialogCallback<LzyResponse<ItemsListBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsListBean> >get("http://api.culture.example:81/webapi?action=getmemorys")
+        OkGo.<LzyResponse<ItemsListBean> >get(Urls.GET_MEMORYS)
                 .tag(tag)
                 .params("filter",filter)
                 .params("p",p)
@@ -97,14 +98,14 @@ public class PortAPI {
 
 
     public static void getmemory(Object tag, int id, DialogCallback<LzyResponse<InfoBean>> dialogCallback) {
-        OkGo.<LzyResponse<InfoBean> >get("http://api.culture.example:81/webapi?action=getmemory")
+        OkGo.<LzyResponse<InfoBean> >get(Urls.GET_MEMORY)
                 .tag(tag)
                 .params("id",id)
                 .execute(dialogCallback);
     }
 
     public static void sendcode(Object tag, String mobile,int type, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String> >get("http://api.culture.example:81/webapi?action=sendcode")
+        OkGo.<LzyResponse<String> >get(Urls.SEND_CODE)
                 .tag(tag)
                 .params("mobile",mobile)
                 .params("type",type)
@@ -112,7 +113,7 @@ public class PortAPI {
     }
 
     public static void checkcode(Object tag, String mobile,String code, DialogCallback<LzyResponse<Map<String,Object>>> dialogCallback) {
-        OkGo.<LzyResponse<Map<String,Object>> >get("http://api.culture.example:81/webapi?action=checkcode")
+        OkGo.<LzyResponse<Map<String,Object>> >get(Urls.CHECK_CODE)
                 .tag(tag)
                 .params("mobile",mobile)
                 .params("code",code)
@@ -128,14 +129,14 @@ public class PortAPI {
         params.put("password", MD5.GetMD5Code(pass1,true));
         params.put("password1",MD5.GetMD5Code(pass2,true));
 
-        OkGo.<LzyResponse<Map<String,Object>> >post("http://api.culture.example:81/webapi?action=register")
+        OkGo.<LzyResponse<Map<String,Object>> >post(Urls.REGISTER)
                 .tag(tag)
                 .params(params)
                 .execute(dialogCallback);
     }
 
     public static void findpassword(Object tag, String mobile,String password,String password1, DialogCallback<LzyResponse<Map<String,Object>>> dialogCallback) {
-        OkGo.<LzyResponse<Map<String,Object>> >post("http://api.culture.example:81/webapi?action=findpassword")
+        OkGo.<LzyResponse<Map<String,Object>> >post(Urls.FIND_PASSWORD)
                 .tag(tag)
                 .params("mobile",mobile)
                 .params("password",MD5.GetMD5Code(password,true))
@@ -144,7 +145,7 @@ public class PortAPI {
     }
 
     public static void login(Object tag, String mobile,String password, DialogCallback<LzyResponse<UserBean>> dialogCallback) {
-        OkGo.<LzyResponse<UserBean> >post("http://api.culture.example:81/webapi?action=login")
+        OkGo.<LzyResponse<UserBean> >post(Urls.LOGIN)
                 .tag(tag)
                 .params("mobile",mobile)
                 .params("password",MD5.GetMD5Code(password,true))
@@ -152,25 +153,25 @@ public class PortAPI {
     }
 
     public static void loginout(Object tag, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String> >post("http://api.culture.example:81/webapi?action=loginout")
+        OkGo.<LzyResponse<String> >post(Urls.LOGIN_OUT)
                 .tag(tag)
                 .execute(dialogCallback);
     }
 
     public static void getarea(Object tag, DialogCallback<LzyResponse<List<ItemsBean>>> dialogCallback) {
-        OkGo.<LzyResponse<List<ItemsBean>> >get("http://api.culture.example:81/webapi?action=getarea")
+        OkGo.<LzyResponse<List<ItemsBean>> >get(Urls.GET_AREA)
                 .tag(tag)
                 .execute(dialogCallback);
     }
 
     public static void getsource(Object tag, DialogCallback<LzyResponse<List<ItemsBean>>> dialogCallback) {
-        OkGo.<LzyResponse<List<ItemsBean>> >get("http://api.culture.example:81/webapi?action=getsource")
+        OkGo.<LzyResponse<List<ItemsBean>> >get(Urls.GET_SOURCE)
                 .tag(tag)
                 .execute(dialogCallback);
     }
 
     public static void getnew(Object tag, int id,int islarge, DialogCallback<LzyResponse<ItemsBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsBean>>get("http://api.culture.example:81/webapi?action=getnew")
+        OkGo.<LzyResponse<ItemsBean>>get(Urls.GET_NEW)
                 .tag(tag)
                 .params("id",id)
                 .params("islarge",islarge)
@@ -178,7 +179,7 @@ public class PortAPI {
     }
 
     public static void getcustomchannel(Object tag, int sid,int areaid,int type, DialogCallback<LzyResponse<ChannelEntity>> dialogCallback) {
-        OkGo.<LzyResponse<ChannelEntity>>get("http://api.culture.example:81/webapi?action=getcustomchannel")
+        OkGo.<LzyResponse<ChannelEntity>>get(Urls.GET_CUSTOM_CHANNEL)
                 .tag(tag)
                 .params("sid",sid)
                 .params("areaid",areaid)
@@ -187,7 +188,7 @@ public class PortAPI {
     }
 
     public static void addcustomchannel(Object tag, int type, String ids, DialogCallback<LzyResponse<Map<String, Object>>> dialogCallback) {
-        OkGo.<LzyResponse<Map<String, Object>>>get("http://api.culture.example:81/webapi?action=addcustomchannel")
+        OkGo.<LzyResponse<Map<String, Object>>>get(Urls.ADD_CUSTOM_CHANNEL)
                 .tag(tag)
                 .params("type",type)
                 .params("ids",ids)
@@ -195,7 +196,7 @@ public class PortAPI {
     }
 
     public static void opstore(Object tag, int type,int id,int op, DialogCallback<LzyResponse<Map<String, Object>>> dialogCallback) {
-        OkGo.<LzyResponse<Map<String, Object>>>get("http://api.culture.example:81/webapi?action=opstore")
+        OkGo.<LzyResponse<Map<String, Object>>>get(Urls.OP_STORE)
                 .tag(tag)
                 .params("type",type)
                 .params("id",id)
@@ -204,35 +205,35 @@ public class PortAPI {
     }
 
     public static void getstores(Object tag, int p, DialogCallback<LzyResponse<List<ItemsBean>>> dialogCallback) {
-        OkGo.<LzyResponse<List<ItemsBean>>>get("http://api.culture.example:81/webapi?action=getstores")
+        OkGo.<LzyResponse<List<ItemsBean>>>get(Urls.GET_STORES)
                 .tag(tag)
                 .params("p",p)
                 .execute(dialogCallback);
     }
 
     public static void getgoods(Object tag,int p, DialogCallback<LzyResponse<ItemsListBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsListBean>>get("http://api.culture.example:81/webapi?action=getgoods")
+        OkGo.<LzyResponse<ItemsListBean>>get(Urls.GET_GOODS)
                 .tag(tag)
                 .params("p",p)
                 .execute(dialogCallback);
     }
 
     public static void getusergoods(Object tag,int p, DialogCallback<LzyResponse<List<ItemsBean>>> dialogCallback) {
-        OkGo.<LzyResponse<List<ItemsBean>>>get("http://api.culture.example:81/webapi?action=getusergoods")
+        OkGo.<LzyResponse<List<ItemsBean>>>get(Urls.GET_USER_GOODS)
                 .tag(tag)
                 .params("p",p)
                 .execute(dialogCallback);
     }
 
     public static void getusergoodsdetail(Object tag,int id, DialogCallback<LzyResponse<ItemsBean>> dialogCallback) {
-        OkGo.<LzyResponse<ItemsBean>>get("http://api.culture.example:81/webapi?action=getusergoodsdetail")
+        OkGo.<LzyResponse<ItemsBean>>get(Urls.GET_USER_GOODS_DETAIL)
                 .tag(tag)
                 .params("id",id)
                 .execute(dialogCallback);
     }
 
     public static void verify(Object tag,String device,String password,boolean first, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String>>get("http://api.culture.example:81/webapi?action=verify")
+        OkGo.<LzyResponse<String>>get(Urls.VERIFY)
                 .tag(tag)
                 .params("device",device)
                 .params("password",password)
@@ -241,7 +242,7 @@ public class PortAPI {
     }
 
     public static void changepassword(Object tag, String password,String password1, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String> >get("http://api.culture.example:81/webapi?action=changepassword")
+        OkGo.<LzyResponse<String> >get(Urls.CHANGE_PASSWORD)
                 .tag(tag)
                 .params("password",MD5.GetMD5Code(password,true))
                 .params("password1",MD5.GetMD5Code(password1,true))
@@ -252,14 +253,14 @@ public class PortAPI {
         HttpParams params = new HttpParams();
         params.put("device", device);
         if (file != null) params.put("image_file",file); //支持文件上传
-        OkGo.<LzyResponse<Integer>>post("http://api.culture.example:81/webapi?action=monitor")
+        OkGo.<LzyResponse<Integer>>post(Urls.MONITOR)
                 .tag(tag)
                 .params(params)
                 .execute(dialogCallback);
     }
 
     public static void addstatistics(Object tag,int id,int subid,int type, DialogCallback<LzyResponse<Object>> dialogCallback) {
-        OkGo.<LzyResponse<Object>>get("http://api.culture.example:81/webapi?action=addstatistics")
+        OkGo.<LzyResponse<Object>>get(Urls.ADDSTATISTICS)
                 .tag(tag)
                 .params("id",id)
                 .params("subid",subid)
@@ -268,7 +269,7 @@ public class PortAPI {
     }
 
     public static void setscan(Object tag,int id,String deviceid, DialogCallback<LzyResponse<Object>> dialogCallback) {
-        OkGo.<LzyResponse<Object>>get("http://api.culture.example:81/webapi?action=setscan")
+        OkGo.<LzyResponse<Object>>get(Urls.SETSCAN)
                 .tag(tag)
                 .params("deviceid",deviceid)
                 .params("id",id)
@@ -276,13 +277,13 @@ public class PortAPI {
     }
 
     public static void getstart(Object tag, DialogCallback<LzyResponse<List<ItemsBean>>> dialogCallback) {
-        OkGo.<LzyResponse<List<ItemsBean>>>get("http://api.culture.example:81/webapi?action=getstart")
+        OkGo.<LzyResponse<List<ItemsBean>>>get(Urls.GETSTART)
                 .tag(tag)
                 .execute(dialogCallback);
     }
 
     public static void exchangegoods(Object tag,int id,int num, DialogCallback<LzyResponse<Object>> dialogCallback) {
-        OkGo.<LzyResponse<Object>>get("http://api.culture.example:81/webapi?action=exchangegoods")
+        OkGo.<LzyResponse<Object>>get(Urls.EXCHANGEGOODS)
                 .tag(tag)
                 .params("id",id)
                 .params("num",num)
@@ -290,27 +291,27 @@ public class PortAPI {
     }
 
     public static void getmemoryforpad(Object tag,int id, DialogCallback<LzyResponse<InfoBean>> dialogCallback) {
-        OkGo.<LzyResponse<InfoBean>>get("http://api.culture.example:81/webapi?action=getmemoryforpad")
+        OkGo.<LzyResponse<InfoBean>>get(Urls.GET_MEMORY_FOR_PAD)
                 .tag(tag)
                 .params("id",id)
                 .execute(dialogCallback);
     }
 
     public static void version(Object tag, DialogCallback<LzyResponse<Version>> dialogCallback) {
-        OkGo.<LzyResponse<Version>>get("http://api.culture.example:81/webapi?action=version")
+        OkGo.<LzyResponse<Version>>get(Urls.VERSION)
                 .tag(tag)
                 .params("type",1)
                 .execute(dialogCallback);
     }
 
     public static void getinfo(Object tag, DialogCallback<LzyResponse<UserBean>> dialogCallback) {
-        OkGo.<LzyResponse<UserBean>>get("http://api.culture.example:81/webapi?action=getinfo")
+        OkGo.<LzyResponse<UserBean>>get(Urls.GETINFO)
                 .tag(tag)
                 .execute(dialogCallback);
     }
 
     public static void modifyinfo(Object tag, String nickname, int sex, String email, String birthday, String hobby, DialogCallback<LzyResponse<Object>> dialogCallback) {
-        OkGo.<LzyResponse<Object>>post("http://api.culture.example:81/webapi?action=modifyinfo")
+        OkGo.<LzyResponse<Object>>post(Urls.MODIFYINFO)
                 .tag(tag)
                 .params("nickname",nickname)
                 .params("sex",sex)

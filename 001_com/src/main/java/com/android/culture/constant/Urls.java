@@ -4,7 +4,11 @@ public class Urls {
 
 
     //服务器域名
-    public static final String SERVER="http://culture-api.example:81/webapi";
+    public static final String SERVER=System.getProperty("culture.server","http://culture-api.example:81/webapi");
+    //报纸服务器（设置 culture.newspaper 时，接口与版面图片都在它下面）
+    private static final String NEWSPAPER_ROOT=System.getProperty("culture.newspaper");
+    public static final String NEWSPAPER=(NEWSPAPER_ROOT==null?"http://203.0.113.10:805":NEWSPAPER_ROOT)+"/api.aspx";//报纸接口
+    public static final String NEWSPAPER_IMAGE=NEWSPAPER_ROOT==null?"http://203.0.113.10:8880":NEWSPAPER_ROOT;//报纸版面图片
 
     //渠道类别
     public static final String VERSION=SERVER+"?action=version";//获取版本信息

@@ -21,6 +21,7 @@ import com.android.culture.activity.NewsPaperListActivity;
 import com.android.culture.activity.fragment.newspaperTabFragment.NewsPaperTabFragment;
 import com.android.culture.adapter.NewspaperAdapter;
 import com.android.culture.bean.NewspaperBean;
+import com.android.culture.constant.Urls;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -138,7 +139,7 @@ public class NewsPaperFragment extends LazyFragment {
                     // Opens the paper's PDF list, built from its file_path. The URL and name
                     // travel as intent extras.
                     NewspaperBean bean = (NewspaperBean) adapterView.getItemAtPosition(position);
-                    String url = "http://203.0.113.10:805/api.aspx?action=get_pdflist&file_path=" + bean.file_path;
+                    String url = Urls.NEWSPAPER + "?action=get_pdflist&file_path=" + bean.file_path;
                     Intent intent = new Intent(getActivity(), NewsPaperListActivity.class);
                     intent.putExtra("extra:newspaper_list", url);
                     intent.putExtra("extra:newspaper_name", bean.name);
@@ -172,7 +173,7 @@ public class NewsPaperFragment extends LazyFragment {
      */
     private void getData() {
         showDialog();
-        OkGo.get("http://203.0.113.10:805/api.aspx?action=get_poster_category")
+        OkGo.get(Urls.NEWSPAPER + "?action=get_poster_category")
                 .tag("get_poster_category")
                 .cacheKey("cacheKey")
                 .cacheMode(CacheMode.DEFAULT)

@@ -12,6 +12,7 @@ import com.android.culture.R;
 import com.android.culture.activity.NewsPaperListActivity;
 import com.android.culture.adapter.NewspaperAdapter;
 import com.android.culture.bean.NewspaperBean;
+import com.android.culture.constant.Urls;
 import com.wangmq.library.activity.BaseFragment;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class NewsPaperTabFragment extends BaseFragment {
                 NewspaperBean newspaperBean = (NewspaperBean) parent.getItemAtPosition(position);
                 // The request URL is built from the tapped item's file_path and handed to the next
                 // screen, which does the fetching itself.
-                String url = "http://203.0.113.1:805/api.aspx?action=get_pdflist&file_path=" + newspaperBean.file_path;
+                String url = Urls.NEWSPAPER + "?action=get_pdflist&file_path=" + newspaperBean.file_path;
                 Intent intent = new Intent(getActivity(), NewsPaperListActivity.class);
                 // The same "extra:newspaper_list" key now carries the URL string, not the list
                 // this fragment received.
