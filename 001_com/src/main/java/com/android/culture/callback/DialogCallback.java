@@ -37,7 +37,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
         // Outside touches can't close it, but dismissing it by any route cancels every OkGo
         // request tagged with mContext.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -49,7 +49,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
         this.mContext = context;
         dialog = new ProgressDialog(context, R.style.loading_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -64,7 +64,7 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
         this.mContext = fragment.getActivity();
         dialog = new ProgressDialog(fragment.getContext(), R.style.loading_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setProgressStyle(ProgressDialog.STYLE_INDETERMINATE);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
