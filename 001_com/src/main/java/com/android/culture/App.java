@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import com.lzy.okgo.OkGo;
 
+import skin.support.SkinCompatManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +72,8 @@ public class App extends Application {
                 .setConnectTimeout(15000)
                 .setReadTimeOut(15000)
                 .setWriteTimeOut(15000);
+        //换肤
+        SkinCompatManager.init(this);
     }
 
     /**

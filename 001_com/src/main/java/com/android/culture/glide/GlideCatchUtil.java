@@ -2,8 +2,8 @@ package com.android.culture.glide;
 
 import android.content.Context;
 
+import com.android.culture.App;
 import com.android.culture.glide.config.GlideCatchConfig;
-import com.android.culture.utils.Util;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -24,21 +24,21 @@ public class GlideCatchUtil {
      * 磁盘缓存大小，如 "512B"、"1.50KB"、"20.00MB"、"1.20GB"。
      */
     public String getCacheSize() {
-        return formatSize(folderSize(new File(Util.getContext().getCacheDir(), GlideCatchConfig.GLIDE_CARCH_DIR)));
+        return formatSize(folderSize(new File(App.getInstance().getCacheDir(), GlideCatchConfig.GLIDE_CARCH_DIR)));
     }
 
     /**
      * 清除内存缓存，须在主线程调用。
      */
     public void clearCacheMemory() {
-        Glide.get(Util.getContext()).clearMemory();
+        Glide.get(App.getInstance()).clearMemory();
     }
 
     /**
      * 在后台线程清除磁盘缓存。
      */
     public void clearCacheDiskSelf() {
-        final Context context = Util.getContext();
+        final Context context = App.getInstance();
         new Thread(new Runnable() {
             @Override
             public void run() {

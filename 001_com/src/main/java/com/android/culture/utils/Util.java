@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
 
+import com.android.culture.App;
+
 import java.io.File;
 
 public class Util {
@@ -16,7 +18,7 @@ public class Util {
      * 用外部阅读器打开 PDF 的 Intent；本机没有能打开 PDF 的应用时为 null。
      */
     public static Intent getPdfFileIntent(String path) {
-        Context context = getContext();
+        Context context = App.getInstance();
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -31,16 +33,5 @@ public class Util {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         return intent;
-    }
-
-    /**
-     * 当前进程的 Application（工具类的调用方不传 Context）。
-     */
-    public static Context getContext() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -311,7 +311,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                     case 2576:
                         // The channel editor returns the complete new ordered list. It replaces
                         // both parallel lists before the adapter is refreshed.
-                        List<ChannelEntity> channels = (List<ChannelEntity>) data.getParcelableArrayListExtra("channels");
+                        List<ChannelEntity> channels = data.getParcelableArrayListExtra("channels");
                         channelEntities.clear();
                         channelEntities.addAll(channels);
                         tabList.clear();
