@@ -3,6 +3,8 @@ package com.android.culture.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.widget.RadioButton;
 
 import com.android.culture.App;
 import com.android.culture.R;
+import com.android.culture.Ui;
 import com.android.culture.server.CultureServer;
 
 import org.junit.Test;
@@ -44,5 +47,36 @@ public class FirstLaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(getMainLooper()).idle();
         assertTrue(((RadioButton) main.findViewById(R.id.consult_rb)).isChecked());
+    }
+
+    @Test
+    public void agreementLinksDisagreeThenSecondLaunchSkipsTheDialog() throws Exception {
+        CultureServer.start();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.tv_yh).performClick();
+        YHXYActivity yh = Ui.next(splash);
+        assertEquals("用户协议", Ui.text(yh, R.id.base_title_tv));
+        assertNotNull(Ui.find(yh.getWindow().getDecorView(), yh.getString(R.string.yhxy_text)));
+        agreement.findViewById(R.id.tv_ys).performClick();
+        YSXYActivity ys = Ui.next(splash);
+        assertEquals("隐私协议", Ui.text(ys, R.id.base_title_tv));
+        assertNotNull(Ui.find(ys.getWindow().getDecorView(), ys.getString(R.string.ysxy_text)));
+        agreement.findViewById(R.id.btn_unagree).performClick();
+        assertTrue(splash.isFinishing());
+
+        // disagreed: the next launch asks again
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(agreement, again);
+        again.findViewById(R.id.btn_agree).performClick();
+        Ui.waitUntil(splash::isFinishing);
+        // agreed: the launch after goes straight on
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertSame(again, ShadowDialog.getLatestDialog());
+        Ui.waitUntil(splash::isFinishing);
+        assertEquals(MainActivity.class.getName(), Ui.nextClass(splash));
     }
 }

@@ -690,6 +690,7 @@ public class CultureServer {
         a.password = password;
         a.nickname = nickname;
         a.sex = num(p, "sex", 0);
+        a.email = a.birthday = a.hobby = "";
         a.thumail = "/files/img/avatar.png";
         if (files.containsKey("avatarFile")) {
             mAvatars.put(mobile + ".png", files.get("avatarFile"));
