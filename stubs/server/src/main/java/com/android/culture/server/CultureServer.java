@@ -496,7 +496,8 @@ public class CultureServer {
         }
         JsonObject related = view(video, "videos");
         related.addProperty("type", 5);
-        items.add(related);
+        // The pad screen plays the video itself and opens every related row as news.
+        if (!pad) items.add(related);
         v.add("items", items);
         // The pad screen keeps it as favourite type 4 with the memory's id, the phone screen as type 5.
         v.addProperty("isstore", isStored(p, pad ? 4 : 5, memory));
@@ -523,7 +524,9 @@ public class CultureServer {
         int subid = num(p, "subid", 0);
         // Episode plays come with their subid; book reads (bookType + 1, so 3 or 4) come with subid 0.
         if (type == 4 && subid > 0) {
-            JsonObject video = find("videos", num(p, "id", 0));
+            // The pad memory screen counts its episodes with the memory's id.
+            JsonObject video = findAny(num(p, "id", 0), "videos", "memorys");
+            if (video.has("shorttitle")) video = find("videos", video.get("video").getAsInt());
             video.addProperty("playcount", video.get("playcount").getAsInt() + 1);
         } else if (type == 3 || type == 4) {
             JsonObject book = find("books", num(p, "id", 0));
