@@ -1,0 +1,76 @@
+package com.android.culture.media;
+
+import static com.android.culture.media.Media.await;
+import static com.android.culture.media.Media.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.culture.R;
+import com.android.culture.activity.MainActivity;
+import com.android.culture.activity.VideoActivity;
+import com.android.culture.activity.VideoListActivity;
+import com.android.culture.bean.ItemsBean;
+import com.android.culture.server.CultureServer;
+import com.wangmq.library.widget.pulltorefresh.PullToRefreshGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The video tab: banner, the three featured grids and their "more" lists, a channel's paged grid. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+
+    @Test
+    public void bannerGridsMoreAndChannelPages() throws Exception {
+        CultureServer server = Media.server();
+        Media.login(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.video_rb).performClick();
+        GridView choiceness = find(main, R.id.choiceness_gv);
+        GridView hot = (GridView) main.findViewById(R.id.hot_gv);
+        await(() -> choiceness.getCount() > 0 && hot.getCount() > 0);
+        assertEquals("2", server.lastParams("getvideos").get("size"));
+        assertEquals(4, choiceness.getCount());
+        // hottest first
+        assertEquals("读书分享会实录", ((ItemsBean) hot.getItemAtPosition(0)).title);
+
+        // the banner's shown slide opens its video
+        ViewPager pager = ((com.youth.banner.Banner) Media.shown(main, R.id.banner)).getViewPager();
+        await(() -> pager.getChildCount() > 0 && pager.getWidth() > 0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+                break;
+            }
+        }
+        assertEquals(101, open(main, VideoActivity.class).getIntent().getIntExtra("extra:video_id", 0));
+        hot.performItemClick(null, 1, 0);
+        assertEquals(105, open(main, VideoActivity.class).getIntent().getIntExtra("extra:video_id", 0));
+
+        // "more" of the newest and the hottest
+        main.findViewById(R.id.more_latest_tv).performClick();
+        VideoListActivity latest = open(main, VideoListActivity.class);
+        GridView latestGv = ((PullToRefreshGridView) latest.findViewById(R.id.video_gv)).getRefreshableView();
+        await(() -> latestGv.getCount() == 9);
+        assertEquals("江南古镇纪录片", ((ItemsBean) latestGv.getItemAtPosition(0)).title);
+        main.findViewById(R.id.more_hot_tv).performClick();
+        VideoListActivity hottest = open(main, VideoListActivity.class);
+        GridView hotGv = ((PullToRefreshGridView) hottest.findViewById(R.id.video_gv)).getRefreshableView();
+        await(() -> hotGv.getCount() == 9);
+        assertEquals("3", server.lastParams("getvideos").get("propery"));
+        hotGv.performItemClick(null, 0, 0);
+        assertEquals(106, open(hottest, VideoActivity.class).getIntent().getIntExtra("extra:video_id", 0));
+    }
+
+    private static <T extends View> T find(MainActivity main, int id) throws Exception {
+        Media.await(() -> main.findViewById(id) != null);
+        return main.findViewById(id);
+    }
+}
