@@ -39,15 +39,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BookReadTest {
 
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper until done (at most about 15 s), or a moment when done is null. */
+    public static void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < (done == null ? 20 : 600) && (done == null || !done.getAsBoolean()); i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
