@@ -69,11 +69,17 @@ public class CaptureActivity extends Activity {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
             return new MultiFormatReader().decode(binary, hints).getText();
         } catch (ReaderException e) {
-            return null;
+            // zxing's detector misses some larger codes drawn straight from CodeUtils (no camera noise); read those as drawn
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new MultiFormatReader().decode(binary, hints).getText();
+            } catch (ReaderException again) {
+                return null;
+            }
         }
     }
 }
