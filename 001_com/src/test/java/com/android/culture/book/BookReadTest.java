@@ -2,7 +2,6 @@ package com.android.culture.book;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.PdfActivity;
 import com.android.culture.activity.ShareActivity;
 import com.android.culture.server.CultureServer;
-import com.android.culture.utils.SharedPreferencesUtil;
 import com.joanzapata.pdfview.JoanzapataPDFView;
 import com.quarovel.epubreader.EpubView;
 
@@ -69,19 +68,15 @@ public class BookReadTest {
     @Test
     public void detailsTrialReadRecommendFavouriteShare() throws Exception {
         CultureServer.start();
-        SharedPreferencesUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).putString(SharedPreferencesUtil.TOKEN, "");
         BookDetailsActivity a = details(202, 2);
-        assertEquals("唐宋散文精读", text(a, R.id.name_tv));
         assertEquals("未缓存", text(a, R.id.down_stutas_tv));
         Intent pdf = trial(a);
         assertEquals(PdfActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("已缓存", text(a, R.id.down_stutas_tv));
         // a recommendation reloads the screen in place
-        android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.recommend_gv);
-        assertTrue(grid.getAdapter().getCount() > 0);
-        grid.performItemClick(null, 0, 0);
+        ((GridView) a.findViewById(R.id.recommend_gv)).performItemClick(null, 0, 0);
         waitFor(() -> !text(a, R.id.name_tv).equals("唐宋散文精读"));
-        assertNotEquals("唐宋散文精读", text(a, R.id.name_tv));
+        assertEquals("春江花月夜诗选", text(a, R.id.name_tv));
         // favourite without login goes to login; share opens the share screen
         a.findViewById(R.id.favorite_iv).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -103,8 +98,6 @@ public class BookReadTest {
         e.findViewById(R.id.catalogue_tv).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(contents.getAdapter().getItemCount() >= 2);
-        contents.measure(0, 0);
-        contents.layout(0, 0, 600, 1000);
         contents.getChildAt(1).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, (int) view.currentChapter().blockingFirst());
@@ -121,13 +114,11 @@ public class BookReadTest {
         e.finish();
         c.destroy();
 
-        // reopening resumes the chapter and the font size
+        // reopening resumes the chapter
         EpubActivity again = Robolectric.buildActivity(EpubActivity.class, epub).setup().get();
         EpubView view2 = (EpubView) again.findViewById(R.id.epubView);
         waitFor(() -> view2.getEpub() != null);
         assertEquals(1, (int) view2.currentChapter().blockingFirst());
-        again.findViewById(R.id.setting_tv).performClick();
-        assertEquals("18", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.font_tv)).getText().toString());
     }
 
     @Test

@@ -1,21 +1,30 @@
 package com.android.culture.book;
 
+import static com.android.culture.book.BookReadTest.text;
 import static com.android.culture.book.BookReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.BookListActivity;
+import com.android.culture.activity.EpubActivity;
 import com.android.culture.activity.LargeBookActivity;
 import com.android.culture.activity.LargeMainActivity;
 import com.android.culture.activity.MainActivity;
@@ -23,19 +32,21 @@ import com.android.culture.activity.fragment.bookTabFragment.BookCommonFragment;
 import com.android.culture.activity.fragment.bookTabFragment.ChoicenessBookFragment;
 import com.android.culture.activity.fragment.bookTabFragment.TabBookFragment;
 import com.android.culture.server.CultureServer;
+import com.quarovel.epubreader.EpubView;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The book tab: featured grids, "more" lists, channel pages; phone segments and tablet tabs. */
+/** The book tab (phone segments, tablet tabs) and the kiosk's book screen (QR code, trial read). */
 @RunWith(RobolectricTestRunner.class)
 public class BookTabTest {
 
-    /** The shown fragment of this class among the manager's (and their children's). */
+    /** The shown fragment of this type, looked up through the child managers. */
     static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (f.isAdded() && !f.isHidden() && f.getUserVisibleHint() && f.getView() != null) {
@@ -52,8 +63,15 @@ public class BookTabTest {
     }
 
     static int count(Fragment f, int gridId) {
-        GridView grid = (GridView) f.getView().findViewById(gridId);
+        View view = f.getView().findViewById(gridId);
+        GridView grid = view instanceof GridView ? (GridView) view : ((PullToRefreshGridView) view).getRefreshableView();
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** Waits for a shown fragment of this type, other than old, whose grid has been filled. */
+    static <T extends Fragment> T filled(FragmentManager fm, Class<T> type, int gridId, T old) throws Exception {
+        waitFor(() -> shown(fm, type) != null && shown(fm, type) != old && count(shown(fm, type), gridId) > 0);
+        return shown(fm, type);
     }
 
     @Test
@@ -61,9 +79,8 @@ public class BookTabTest {
         CultureServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.book_rb).performClick();
-        waitFor(() -> shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class) != null
-                && count(shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class), R.id.hot_gv) > 0);
-        ChoicenessBookFragment books = shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class);
+        FragmentManager fm = main.getSupportFragmentManager();
+        ChoicenessBookFragment books = filled(fm, ChoicenessBookFragment.class, R.id.hot_gv, null);
         assertEquals(View.VISIBLE, books.getView().findViewById(R.id.banner).getVisibility());
         assertTrue(count(books, R.id.choiceness_gv) > 0 && count(books, R.id.latest_gv) > 0);
         ((GridView) books.getView().findViewById(R.id.hot_gv)).performItemClick(null, 0, 0);
@@ -72,32 +89,22 @@ public class BookTabTest {
         assertEquals(2, details.getIntExtra("extra:book_type", 0));
 
         // the 期刊 segment shows periodicals; its "more" opens the list of featured periodicals
-        ViewGroup segments = (ViewGroup) main.findViewById(R.id.title_stl);
-        segments.getChildAt(1).performClick();
-        waitFor(() -> shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class) != books
-                && count(shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class), R.id.choiceness_gv) > 0);
-        ChoicenessBookFragment periodicals = shown(main.getSupportFragmentManager(), ChoicenessBookFragment.class);
-        periodicals.getView().findViewById(R.id.more_choiceness_tv).performClick();
+        ((ViewGroup) main.findViewById(R.id.title_stl)).getChildAt(1).performClick();
+        filled(fm, ChoicenessBookFragment.class, R.id.choiceness_gv, books).getView()
+                .findViewById(R.id.more_choiceness_tv).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals(BookListActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(3, more.getIntExtra("extra:book_type", 0));
         BookListActivity list = Robolectric.buildActivity(BookListActivity.class, more).setup().get();
-        PullToRefreshGridView listGv = (PullToRefreshGridView) list.findViewById(R.id.book_gv);
-        waitFor(() -> listGv.getRefreshableView().getCount() > 0);
-        int first = listGv.getRefreshableView().getCount();
-        list.onLastItemVisible();
-        waitFor(null);
-        assertEquals(first, listGv.getRefreshableView().getCount());
+        waitFor(() -> ((PullToRefreshGridView) list.findViewById(R.id.book_gv)).getRefreshableView().getCount() > 0);
 
-        // a channel page of the periodical tab lists that channel
-        TabBookFragment tab = shown(main.getSupportFragmentManager(), TabBookFragment.class);
+        // a channel page of the periodical tab lists that channel; the next page is empty
+        TabBookFragment tab = shown(fm, TabBookFragment.class);
         ((ViewPager) tab.getView().findViewById(R.id.fragment_tabmain_viewPager)).setCurrentItem(1);
-        waitFor(() -> shown(tab.getChildFragmentManager(), BookCommonFragment.class) != null
-                && ((PullToRefreshGridView) shown(tab.getChildFragmentManager(), BookCommonFragment.class)
-                .getView().findViewById(R.id.book_gv)).getRefreshableView().getCount() > 0);
-        BookCommonFragment channel = shown(tab.getChildFragmentManager(), BookCommonFragment.class);
+        BookCommonFragment channel = filled(tab.getChildFragmentManager(), BookCommonFragment.class, R.id.book_gv, null);
+        int first = count(channel, R.id.book_gv);
         channel.onLastItemVisible();
         waitFor(null);
-        assertTrue(((PullToRefreshGridView) channel.getView().findViewById(R.id.book_gv)).getRefreshableView().getCount() > 0);
+        assertEquals(first, count(channel, R.id.book_gv));
     }
 
     @Test
@@ -105,19 +112,54 @@ public class BookTabTest {
     public void tabletBookAndPeriodicalTabs() throws Exception {
         CultureServer.start();
         LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
         for (int tab = 1; tab <= 2; tab++) {
-            pager.setCurrentItem(tab);
-            TabBookFragment books = (TabBookFragment) main.getSupportFragmentManager().getFragments().get(tab);
-            waitFor(() -> shown(books.getChildFragmentManager(), ChoicenessBookFragment.class) != null
-                    && count(shown(books.getChildFragmentManager(), ChoicenessBookFragment.class), R.id.choiceness_gv) > 0);
-            ChoicenessBookFragment featured = shown(books.getChildFragmentManager(), ChoicenessBookFragment.class);
-            // rows of three, padded with placeholders
+            ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(tab);
+            FragmentManager fm = main.getSupportFragmentManager().getFragments().get(tab).getChildFragmentManager();
+            ChoicenessBookFragment featured = filled(fm, ChoicenessBookFragment.class, R.id.choiceness_gv, null);
             assertEquals(0, count(featured, R.id.choiceness_gv) % 3);
             ((GridView) featured.getView().findViewById(R.id.choiceness_gv)).performItemClick(null, 0, 0);
             Intent details = shadowOf(main).getNextStartedActivity();
             assertEquals(LargeBookActivity.class.getName(), details.getComponent().getClassName());
             assertEquals(tab + 1, details.getIntExtra("extra:book_type", 0));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")
+    public void tabletBookQrCodeTrialReadAndRecommendations() throws Exception {
+        CultureServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Intent in = new Intent().putExtra("extra:book_id", 203).putExtra("extra:book_type", 2);
+        LargeBookActivity a = Robolectric.buildActivity(LargeBookActivity.class, in).setup().get();
+        waitFor(() -> text(a, R.id.name_tv).length() > 0);
+        assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap());
+        assertEquals(0, ((GridView) a.findViewById(R.id.recommend_gv)).getCount() % 3);
+
+        a.findViewById(R.id.read_tv).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent epub = shadowOf(a).getNextStartedActivity();
+        assertEquals(EpubActivity.class.getName(), epub.getComponent().getClassName());
+        // the kiosk reader shows the chapter heading with the chapter count
+        EpubActivity reader = Robolectric.buildActivity(EpubActivity.class, epub).setup().get();
+        EpubView view = (EpubView) reader.findViewById(R.id.epubView);
+        waitFor(() -> view.getEpub() != null);
+        assertEquals("第一章 开卷", text(reader, R.id.cap_name_tv));
+        assertEquals("第一章/共二章", text(reader, R.id.schedule_tv));
+
+        // a recommendation (a PDF) reloads in place; a PDF goes to the installed viewer
+        ((GridView) a.findViewById(R.id.recommend_gv)).performItemClick(null, 1, 1);
+        waitFor(() -> text(a, R.id.name_tv).equals("唐宋散文精读"));
+        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.Viewer");
+        IntentFilter pdfFilter = new IntentFilter(Intent.ACTION_VIEW);
+        pdfFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfFilter.addDataType("application/pdf");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
+        a.findViewById(R.id.read_tv).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("application/pdf", pdf.getType());
     }
 }

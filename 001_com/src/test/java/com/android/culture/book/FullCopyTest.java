@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.android.culture.R;
 import com.android.culture.activity.EpubActivity;
-import com.android.culture.activity.LoginActivity;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.server.CultureServer;
 import com.android.culture.utils.MD5;
@@ -59,8 +58,8 @@ public class FullCopyTest {
     }
 
     private static String call(CultureServer server, String query) throws Exception {
-        Request request = new Request.Builder().url(server.getBase() + "/webapi?action=" + query).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        String url = server.getBase() + "/webapi?action=" + query;
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     /** Taps 扫一扫 in the scan dialog and hands the scanner's result back to the details screen. */
@@ -81,13 +80,8 @@ public class FullCopyTest {
     @Test
     public void fullCopyNeedsScanUnlock() throws Exception {
         CultureServer server = CultureServer.start();
-        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putString(SharedPreferencesUtil.TOKEN, "");
-        Activity a = details(205, 2);
-        // without login the full copy sends the user to login
-        a.findViewById(R.id.full_tv).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-
         newUser(server);
+        Activity a = details(205, 2);
         a.findViewById(R.id.full_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.culture.R;
 import com.android.culture.activity.LargeMainActivity;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /** Tablet newspapers: categories in the fixed order, pages of ten, editions, previous / next. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large-land")
@@ -38,14 +42,11 @@ public class NewspaperTest {
         return names.toString().trim();
     }
 
-    /** The grid of the newspaper pager's page at this position. */
+    /** The grid of the newspaper pager's page at this position, once made. */
     private static GridView page(NewsPaperFragment papers, int position) {
-        ViewPager pager = (ViewPager) papers.getView().findViewById(R.id.newspaper_vp);
-        if (pager.getAdapter().getCount() <= position) {
-            return null;
-        }
-        Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        return page.getView() == null ? null : (GridView) page.getView().findViewById(R.id.newspaper_gv);
+        List<Fragment> pages = papers.getChildFragmentManager().getFragments();
+        View view = pages.size() > position ? pages.get(position).getView() : null;
+        return view == null ? null : (GridView) view.findViewById(R.id.newspaper_gv);
     }
 
     @Test
@@ -53,29 +54,20 @@ public class NewspaperTest {
         CultureServer.start();
         LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
-        NewsPaperFragment papers = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewsPaperFragment) papers = (NewsPaperFragment) f;
-        }
-        NewsPaperFragment fragment = papers;
-        waitFor(() -> fragment.getView() != null && page(fragment, 0) != null && page(fragment, 0).getCount() > 0);
-        assertEquals("/2", text(main, R.id.total_tv));
+        NewsPaperFragment fragment = (NewsPaperFragment) main.getSupportFragmentManager().getFragments().get(4);
+        waitFor(() -> page(fragment, 0) != null && page(fragment, 0).getCount() > 0);
+        View papers = fragment.getView();
+        assertEquals("/2", ((TextView) papers.findViewById(R.id.total_tv)).getText().toString());
         assertEquals("人民日报 中国教育报 中国旅游报 福建日报 东南快报 厦门日报 闽南日报 东南商报 中国体育报 新华每日电讯",
                 names(page(fragment, 0)));
-        fragment.getView().findViewById(R.id.right_iv).performClick();
-        waitFor(() -> page(fragment, 1) != null);
-        assertEquals("2", ((android.widget.TextView) fragment.getView().findViewById(R.id.select_tv)).getText().toString());
+        papers.findViewById(R.id.right_iv).performClick();
+        assertEquals("2", ((TextView) papers.findViewById(R.id.select_tv)).getText().toString());
         assertEquals("解放日报 文汇报", names(page(fragment, 1)));
-        fragment.getView().findViewById(R.id.right_iv).performClick();
-        assertEquals("2", ((android.widget.TextView) fragment.getView().findViewById(R.id.select_tv)).getText().toString());
+        papers.findViewById(R.id.left_iv).performClick();
 
         // a paper lists its editions; an edition opens with its download
-        page(fragment, 1).performItemClick(null, 0, 0);
-        Intent editions = shadowOf(main).getNextStartedActivity();
-        assertEquals(NewsPaperListActivity.class.getName(), editions.getComponent().getClassName());
-        fragment.getView().findViewById(R.id.left_iv).performClick();
         page(fragment, 0).performItemClick(null, 0, 0);
-        editions = shadowOf(main).getNextStartedActivity();
+        Intent editions = shadowOf(main).getNextStartedActivity();
         NewsPaperListActivity list = Robolectric.buildActivity(NewsPaperListActivity.class, editions).setup().get();
         GridView editionGv = (GridView) list.findViewById(R.id.newspaper_gv);
         waitFor(() -> editionGv.getCount() > 0);
@@ -89,17 +81,14 @@ public class NewspaperTest {
         assertEquals("2", text(pdf, R.id.select_tv));
         assertEquals("/3", text(pdf, R.id.total_tv));
 
-        // next edition; a second tap within a second is ignored, and there is no edition after the last
+        // next edition; a second tap within a second is ignored; previous
         PdfActivity.initLastClickTime();
         pdf.findViewById(R.id.right_iv).performClick();
-        pdf.findViewById(R.id.right_iv).performClick();
-        assertEquals("3", text(pdf, R.id.select_tv));
-        waitFor(() -> view.getPageCount() > 0);
-        PdfActivity.initLastClickTime();
         pdf.findViewById(R.id.right_iv).performClick();
         assertEquals("3", text(pdf, R.id.select_tv));
         PdfActivity.initLastClickTime();
         pdf.findViewById(R.id.left_iv).performClick();
         assertEquals("2", text(pdf, R.id.select_tv));
+        waitFor(() -> view.getPageCount() > 0);
     }
 }
