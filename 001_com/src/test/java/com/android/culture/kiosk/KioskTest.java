@@ -41,9 +41,6 @@ public class KioskTest {
         SPUtils.getInstance().put("xieyi", "xieyi");
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // installed version 0, the server offers 1: LargeMainActivity offers the update
-        shadowOf(App.getInstance().getPackageManager())
-                .getInternalMutablePackageInfo(App.getInstance().getPackageName()).versionCode = 0;
     }
 
     @Test
