@@ -221,6 +221,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                 String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
                 channelEntities.clear();
                 tabList.clear();
+                allChannelList.clear();
                 //未登录显示所有频道，并在最前面加上“精选”
                 if (!CollectionUtil.isEmpty(channelEntityLzyResponse.data.items) && TextUtils.isEmpty(token)) {
                     channelEntities.addAll(channelEntityLzyResponse.data.items);

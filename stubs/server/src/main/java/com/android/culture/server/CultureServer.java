@@ -295,10 +295,9 @@ public class CultureServer {
         data.addProperty("total", list.size());
         data.addProperty("cid", cid);
         JsonArray slides = new JsonArray();
-        if (page == 1) {
-            for (JsonObject n : list) {
-                if (n.has("slide")) slides.add(banner(n, n.get("type").getAsInt()));
-            }
+        // every page carries the slides: NewsFragment hides the banner on a reply without them
+        for (JsonObject n : list) {
+            if (n.has("slide")) slides.add(banner(n, n.get("type").getAsInt()));
         }
         data.add("slides", slides);
         data.add("items", page(list, page, "news"));

@@ -69,7 +69,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mOnLastItemVisibleListener != null) {
+                    // not once the list has left the screen (its fragment may be gone)
+                    if (mOnLastItemVisibleListener != null && isAttachedToWindow()) {
                         mOnLastItemVisibleListener.onLastItemVisible();
                     }
                 }

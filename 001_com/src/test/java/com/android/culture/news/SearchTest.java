@@ -1,0 +1,62 @@
+package com.android.culture.news;
+
+import static com.android.culture.news.NewsKit.waitFor;
+import static org.junit.Assert.*;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.*;
+
+import com.android.culture.R;
+import com.android.culture.activity.SearchActivity;
+import com.android.culture.flowlayou.FlowTagLayout;
+import com.android.culture.server.CultureServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search: five tabs, preset tags fill the box, each tab's list comes from the server, empty view when none. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    /** The rows of a tab's list. */
+    static int rows(ViewPager pager, int tab) {
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+        AbsListView lv = page == null ? null : NewsKit.find(page, AbsListView.class);
+        return lv == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    @Test
+    public void tagsKeywordAndEveryTab() throws Exception {
+        CultureServer server = CultureServer.start();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_content).getVisibility());
+
+        // the tag 演出 finds no news: the empty view shows
+        FlowTagLayout tags = (FlowTagLayout) search.findViewById(R.id.color_flow_layout);
+        tags.getChildAt(2).performClick();
+        assertEquals("演出", box.getText().toString());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_content).getVisibility());
+        waitFor(() -> "演出".equals(server.lastParams("getnews").get("filter")));
+        NewsKit.settle();
+        ListView news = NewsKit.find(search.findViewById(R.id.fragment_tabmain_viewPager), ListView.class);
+        assertTrue(news.getEmptyView().isShown());
+
+        box.setText("文化");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        int[] expected = {3, 0, 2, 9, 6};
+        ViewPager pager = (ViewPager) search.findViewById(R.id.fragment_tabmain_viewPager);
+        for (int tab = 0; tab < 5; tab++) {
+            pager.setCurrentItem(tab);
+            int t = tab;
+            waitFor(() -> rows(pager, t) == expected[t]);
+        }
+    }
+}
