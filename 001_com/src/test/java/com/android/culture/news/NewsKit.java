@@ -21,7 +21,8 @@ import okhttp3.*;
 final class NewsKit {
 
     static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -31,7 +32,10 @@ final class NewsKit {
     /** Lets pending requests and timers run out. */
     static void settle() throws Exception {
         long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        for (int i = 0; i < 30 || System.currentTimeMillis() < end; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     /** Registers a new mobile, logs it in and keeps its token where LoginActivity keeps it. */

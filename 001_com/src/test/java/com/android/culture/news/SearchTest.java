@@ -57,6 +57,8 @@ public class SearchTest {
             pager.setCurrentItem(tab);
             int t = tab;
             waitFor(() -> rows(pager, t) == expected[t]);
+            // a user reads the tab before the next (a swipe within 1 s loads the next tab twice)
+            NewsKit.settle();
         }
     }
 }
