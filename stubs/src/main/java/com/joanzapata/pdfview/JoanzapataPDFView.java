@@ -1,174 +1,41 @@
 // Stand-in for joanzapata's PDFView renderer, under the name the app uses (not served by any registry), written
 // from PdfActivity's calls: fromFile(f).defaultPage(n).showMinimap(..).swipeVertical(..).enableSwipe(..)
-// .onLoad(..).onPageChange(..).onDraw(..).load(), and recycle(). A plain stand-in: it opens the file and knows its
-// page count (PdfRenderer, else counting the page objects), reports the current page as it changes (a fling in
-// the swipe direction or jumpTo), and draws no pages (only the onDraw layer). Pages are numbered from 1.
+// .onLoad(..).onPageChange(..).onDraw(..).load(), and recycle(). A plain stand-in over the barteksc stand-in
+// (page count, paging by a fling in the swipe direction or jumpTo, load and page-change delivery), taking
+// joanzapata's listeners; it draws no pages, no minimap and no onDraw layer. Pages are numbered from 1.
 package com.joanzapata.pdfview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.pdf.PdfRenderer;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
-import android.util.Log;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.View;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-public class JoanzapataPDFView extends View {
-
-    private static final String TAG = "JoanzapataPDFView";
-    private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final GestureDetector mGestureDetector;
-    private OnPageChangeListener mOnPageChangeListener;
-    private OnDrawListener mOnDrawListener;
-    private boolean mSwipeEnabled;
-    private boolean mSwipeVertical;
-    private int mPageCount;
-    private int mCurrentPage;
+public class JoanzapataPDFView extends PDFView {
 
     public JoanzapataPDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                float velocity = mSwipeVertical ? velocityY : velocityX;
-                jumpTo(velocity < 0 ? mCurrentPage + 1 : mCurrentPage - 1);
-                return true;
-            }
-        });
     }
 
+    @Override
     public Configurator fromFile(File file) {
         return new Configurator(file);
     }
 
-    /** Shows the given page (clamped to 1..count) and reports it when it changed. */
-    public void jumpTo(int page) {
-        if (mPageCount == 0) {
-            return;
-        }
-        int target = Math.max(1, Math.min(page, mPageCount));
-        if (target != mCurrentPage) {
-            mCurrentPage = target;
-            if (mOnPageChangeListener != null) {
-                mOnPageChangeListener.onPageChanged(mCurrentPage, mPageCount);
-            }
-            invalidate();
-        }
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
-    public int getPageCount() {
-        return mPageCount;
-    }
-
-    /** Forgets the document; pending callbacks are dropped. */
-    public void recycle() {
-        mHandler.removeCallbacksAndMessages(null);
-        mOnPageChangeListener = null;
-        mOnDrawListener = null;
-        mPageCount = 0;
-        mCurrentPage = 0;
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (mOnDrawListener != null && mPageCount > 0) {
-            mOnDrawListener.onLayerDrawn(canvas, getWidth(), getHeight(), mCurrentPage);
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (mSwipeEnabled && mPageCount > 0) {
-            return mGestureDetector.onTouchEvent(event);
-        }
-        return super.onTouchEvent(event);
-    }
-
-    /** The number of pages of the PDF file. */
-    private static int countPages(File file) throws IOException {
-        ParcelFileDescriptor fd = null;
-        try {
-            fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer = new PdfRenderer(fd);
-            int count = renderer.getPageCount();
-            renderer.close();
-            return count;
-        } catch (IOException e) {
-            if (fd != null) {
-                fd.close();
-            }
-            throw e;
-        } catch (RuntimeException | LinkageError e) {
-            // no PdfRenderer on this host (e.g. a JVM test): count the page objects instead
-            if (fd != null) {
-                fd.close();
-            }
-        }
-        byte[] bytes = new byte[(int) file.length()];
-        InputStream in = new FileInputStream(file);
-        try {
-            int off = 0;
-            int n;
-            while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-                off += n;
-            }
-        } finally {
-            in.close();
-        }
-        String text = new String(bytes, "ISO-8859-1");
-        if (!text.startsWith("%PDF")) {
-            throw new IOException("not a PDF file: " + file);
-        }
-        Matcher matcher = PAGE_OBJECT.matcher(text);
-        int count = 0;
-        while (matcher.find()) {
-            count++;
-        }
-        return count;
-    }
-
-    public class Configurator {
-        private final File mFile;
-        private int mDefaultPage = 1;
-        private OnLoadCompleteListener mOnLoadCompleteListener;
-        private OnPageChangeListener mOnPageChangeListener;
-        private OnDrawListener mOnDrawListener;
-        private boolean mEnableSwipe = true;
-        private boolean mSwipeVertical;
+    public class Configurator extends PDFView.Configurator {
+        private boolean mVertical;
 
         Configurator(File file) {
-            mFile = file;
+            super(file);
         }
 
+        @Override
         public Configurator defaultPage(int page) {
-            mDefaultPage = page;
+            super.defaultPage(page);
             return this;
         }
 
@@ -178,54 +45,35 @@ public class JoanzapataPDFView extends View {
         }
 
         public Configurator swipeVertical(boolean swipeVertical) {
-            mSwipeVertical = swipeVertical;
+            mVertical = swipeVertical;
             return this;
         }
 
-        public Configurator onDraw(OnDrawListener listener) {
-            mOnDrawListener = listener;
+        @Override
+        public Configurator enableSwipe(boolean enableSwipe) {
+            super.enableSwipe(enableSwipe);
             return this;
         }
 
         public Configurator onLoad(OnLoadCompleteListener listener) {
-            mOnLoadCompleteListener = listener;
-            return this;
-        }
-
-        public Configurator enableSwipe(boolean enableSwipe) {
-            mEnableSwipe = enableSwipe;
+            super.onLoad(listener::loadComplete);
             return this;
         }
 
         public Configurator onPageChange(OnPageChangeListener listener) {
-            mOnPageChangeListener = listener;
+            super.onPageChange(listener::onPageChanged);
             return this;
         }
 
-        /** Opens the file now; loadComplete and the first page change follow on the main thread. */
+        /** No layer is drawn by this stand-in. */
+        public Configurator onDraw(OnDrawListener listener) {
+            return this;
+        }
+
+        @Override
         public void load() {
-            recycle();
-            final int pageCount;
-            try {
-                pageCount = countPages(mFile);
-            } catch (IOException e) {
-                Log.w(TAG, "cannot open " + mFile, e);
-                return;
-            }
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    JoanzapataPDFView.this.mOnPageChangeListener = mOnPageChangeListener;
-                    JoanzapataPDFView.this.mOnDrawListener = mOnDrawListener;
-                    JoanzapataPDFView.this.mSwipeVertical = mSwipeVertical;
-                    mSwipeEnabled = mEnableSwipe;
-                    mPageCount = pageCount;
-                    if (mOnLoadCompleteListener != null) {
-                        mOnLoadCompleteListener.loadComplete(pageCount);
-                    }
-                    jumpTo(mDefaultPage);
-                }
-            });
+            mSwipeVertical = mVertical;
+            super.load();
         }
     }
 }

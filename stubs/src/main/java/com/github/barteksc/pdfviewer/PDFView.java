@@ -1,7 +1,8 @@
 // Stand-in for barteksc's PDFView renderer (not served by any registry), written from PdfActivity's calls:
 // fromFile(f).defaultPage(n).onLoad(..).enableSwipe(..).onPageChange(..).load(), and recycle(). A plain stand-in:
 // it opens the file and knows its page count (PdfRenderer, else counting the page objects), reports the
-// current page as it changes (a horizontal fling or jumpTo), and draws no pages. Pages are numbered from 1.
+// current page as it changes (a fling or jumpTo), and draws no pages. Pages are numbered from 1.
+// The joanzapata stand-in (JoanzapataPDFView) builds on this one.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -34,6 +35,8 @@ public class PDFView extends View {
     private final GestureDetector mGestureDetector;
     private OnPageChangeListener mOnPageChangeListener;
     private boolean mSwipeEnabled;
+    /** Pages follow a vertical fling instead of a horizontal one. */
+    protected boolean mSwipeVertical;
     private int mPageCount;
     private int mCurrentPage;
 
@@ -47,7 +50,8 @@ public class PDFView extends View {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                jumpTo(velocityX < 0 ? mCurrentPage + 1 : mCurrentPage - 1);
+                float velocity = mSwipeVertical ? velocityY : velocityX;
+                jumpTo(velocity < 0 ? mCurrentPage + 1 : mCurrentPage - 1);
                 return true;
             }
         });
@@ -146,7 +150,7 @@ public class PDFView extends View {
         private OnPageChangeListener mOnPageChangeListener;
         private boolean mEnableSwipe = true;
 
-        Configurator(File file) {
+        protected Configurator(File file) {
             mFile = file;
         }
 
