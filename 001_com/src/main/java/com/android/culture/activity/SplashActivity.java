@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
                                     Intent intent = new Intent(SplashActivity.this, LargeBookActivity.class);
                                     isBookJump = true;
                                     bookId = infoId;
-                                    bookType = 3;
+                                    bookType = 2;
                                 }else {
                                     Intent intent1 = new Intent(SplashActivity.this, BookDetailsActivity.class);
                                     intent1.putExtra("extra:book_id", infoId);
