@@ -67,6 +67,17 @@ public class VideoTabTest {
         assertEquals("3", server.lastParams("getvideos").get("propery"));
         hotGv.performItemClick(null, 0, 0);
         assertEquals(106, open(hottest, VideoActivity.class).getIntent().getIntExtra("extra:video_id", 0));
+
+        // the first channel's grid: its page, then the next (empty) one, then no more asking
+        ((ViewPager) Media.shown(main, R.id.fragment_tabmain_viewPager)).setCurrentItem(1);
+        await(() -> main.findViewById(R.id.video_gv) != null);
+        GridView channel = ((PullToRefreshGridView) Media.shown(main, R.id.video_gv)).getRefreshableView();
+        await(() -> channel.getCount() == 3);
+        assertEquals("31", server.lastParams("getvideos").get("cid"));
+        await(() -> "2".equals(server.lastParams("getvideos").get("p")));
+        Media.settle();
+        assertEquals("2", server.lastParams("getvideos").get("p"));
+        assertEquals(3, channel.getCount());
     }
 
     private static <T extends View> T find(MainActivity main, int id) throws Exception {
