@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.android.culture.R;
 import com.android.culture.activity.*;
+import com.android.culture.activity.fragment.VideoFragment;
+import com.android.culture.activity.fragment.bookTabFragment.TabBookFragment;
 import com.android.culture.adapter.ChannelAdapter;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.server.CultureServer;
@@ -37,6 +39,10 @@ public class ChannelTest {
 
     static View tabs(Activity a) {
         return a.findViewById(R.id.fragment_tabmain_indicator);
+    }
+
+    static View tabs(View page) {
+        return page.findViewById(R.id.fragment_tabmain_indicator);
     }
 
     @Test
@@ -77,6 +83,40 @@ public class ChannelTest {
         assertEquals(saved, texts(tabs(main)));
         main.findViewById(R.id.add_channel_iv).performClick();
         assertEquals(5, shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("extra:channel_list").size());
+    }
+
+    @Test
+    public void videoBooksAndPeriodicalsSaveTheirOwnType() throws Exception {
+        CultureServer server = CultureServer.start();
+        NewsKit.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.video_rb).performClick();
+        main.findViewById(R.id.book_rb).performClick();
+        NewsKit.settle();
+        ((com.flyco.tablayout.SegmentTabLayout) main.findViewById(R.id.title_stl)).setCurrentTab(1);
+        NewsKit.settle();
+        // per type: the tabs once the last of the others is added, and the ids sent
+        String[][] cases = {{"4", "精选,纪录片,讲座,戏曲", "31,32,33"}, {"2", "精选,文学,历史,艺术", "11,12,13"},
+                {"3", "精选,文化期刊,学术期刊", "21,22"}};
+        for (String[] c : cases) {
+            int type = Integer.parseInt(c[0]);
+            View page = main.getSupportFragmentManager().getFragments().stream().filter(f -> type == 4
+                    ? f instanceof VideoFragment : f instanceof TabBookFragment
+                    && f.getArguments().getInt("extra:book_type") == type).findFirst().get().getView();
+            waitFor(() -> texts(tabs(page)).size() == c[1].split(",").length - 1);
+            page.findViewById(R.id.add_channel_iv).performClick();
+            Intent edit = shadowOf(main).getNextStartedActivity();
+            assertEquals(type, edit.getIntExtra("extra:channel_type", 0));
+            ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, edit).setup().get();
+            RecyclerView recy = (RecyclerView) channels.findViewById(R.id.recy);
+            cell(recy, recy.getAdapter().getItemCount() - 1).performClick();
+            channels.findViewById(R.id.save_tv).performClick();
+            waitFor(channels::isFinishing);
+            assertEquals(c[0], server.lastParams("addcustomchannel").get("type"));
+            assertEquals(c[2], server.lastParams("addcustomchannel").get("ids"));
+            shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(channels).getResultIntent());
+            waitFor(() -> String.join(",", texts(tabs(page))).equals(c[1]));
+        }
     }
 
     @Test
