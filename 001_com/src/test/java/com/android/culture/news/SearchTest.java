@@ -2,6 +2,7 @@ package com.android.culture.news;
 
 import static com.android.culture.news.NewsKit.waitFor;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,13 +11,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.android.culture.R;
-import com.android.culture.activity.SearchActivity;
+import com.android.culture.activity.*;
 import com.android.culture.flowlayou.FlowTagLayout;
 import com.android.culture.server.CultureServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search: five tabs, preset tags fill the box, each tab's list comes from the server, empty view when none. */
@@ -44,7 +46,7 @@ public class SearchTest {
         tags.getChildAt(2).performClick();
         assertEquals("演出", box.getText().toString());
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_content).getVisibility());
-        waitFor(() -> "演出".equals(server.lastParams("getnews").get("filter")));
+        waitFor(() -> server.lastParams("getnews") != null && "演出".equals(server.lastParams("getnews").get("filter")));
         NewsKit.settle();
         ListView news = NewsKit.find(search.findViewById(R.id.fragment_tabmain_viewPager), ListView.class);
         assertTrue(news.getEmptyView().isShown());
@@ -59,6 +61,30 @@ public class SearchTest {
             waitFor(() -> rows(pager, t) == expected[t]);
             // a user reads the tab before the next (a swipe within 1 s loads the next tab twice)
             NewsKit.settle();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "large-land")
+    public void tabletOpensOnTheTabsOwnSearchTab() throws Exception {
+        NewsKit.verifyKiosk();
+        LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
+        // 期刊 opens search on its tab 2, 视频 on tab 3; 文化 finds 2 periodicals (shown in a full
+        // row of 5 cells) and 9 videos
+        int[][] cases = {{2, 2, 5}, {5, 3, 9}};
+        for (int[] c : cases) {
+            ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(c[0]);
+            NewsKit.settle();
+            main.getSupportFragmentManager().getFragments().get(c[0]).getView()
+                    .findViewById(R.id.add_channel_iv).performClick();
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ViewPager pager = (ViewPager) search.findViewById(R.id.fragment_tabmain_viewPager);
+            assertEquals(c[1], pager.getCurrentItem());
+            EditText box = (EditText) search.findViewById(R.id.search_et);
+            box.setText("文化");
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> rows(pager, c[1]) == c[2]);
         }
     }
 }
