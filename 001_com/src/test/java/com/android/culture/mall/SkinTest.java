@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinTest {
 
-    private static String skin() {
+    static String skin() {
         return App.getInstance().getSharedPreferences("skin_support", Context.MODE_PRIVATE).getString("skin_name", "");
     }
 
@@ -76,7 +76,7 @@ public class SkinTest {
         return bitmap.getBitmap().getPixel(bitmap.getBitmap().getWidth() / 2, bitmap.getBitmap().getHeight() / 2);
     }
 
-    private static MainActivity startMain() throws InterruptedException {
+    static MainActivity startMain() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.consultFragment.solarTermIv != null);
         shadowOf(getMainLooper()).idle();
