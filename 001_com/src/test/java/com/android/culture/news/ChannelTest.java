@@ -74,7 +74,9 @@ public class ChannelTest {
         List<String> saved = Arrays.asList("精选", "旅游资讯", "文化动态", "非遗传承");
         waitFor(() -> saved.equals(texts(tabs(main))));
 
-        // a new login in the same session: LoginActivity posts LargeChannelEven 6 after it
+        // a new login in the same session: LoginActivity posts LargeChannelEven 6 after it (once the shown tab's
+        // getnews is answered: a response that reaches a removed tab fails on its null activity)
+        NewsKit.settle();
         NewsKit.logIn(mobile);
         LargeChannelEven login = new LargeChannelEven();
         login.type = 6;
