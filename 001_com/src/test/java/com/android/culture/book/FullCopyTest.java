@@ -99,7 +99,8 @@ public class FullCopyTest {
         assertEquals("860000000000001", server.lastParams("setscan").get("deviceid"));
 
         a.findViewById(R.id.full_tv).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // the scanner's starts stay on the list: wait for the reader once the full copy is downloaded
+        waitFor(() -> shadowOf(a).peekNextStartedActivity().getComponent().getClassName().endsWith("EpubActivity"));
         Intent full = shadowOf(a).getNextStartedActivity();
         assertEquals(EpubActivity.class.getName(), full.getComponent().getClassName());
         assertTrue(full.getBooleanExtra("extra:book_is_full", false));
