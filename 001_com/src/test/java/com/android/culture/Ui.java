@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.culture.server.CultureServer;
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,13 @@ public final class Ui {
     /** Lets pending requests finish: about 1.5 s of real time. */
     public static void settle() throws InterruptedException {
         waitUntil(() -> false);
+    }
+
+    /** Makes the server stand-in offer this app version (the "version" of its seed). */
+    public static void offerVersion(int ver) throws Exception {
+        Field seed = CultureServer.class.getDeclaredField("mSeed");
+        seed.setAccessible(true);
+        ((JsonObject) seed.get(CultureServer.start())).getAsJsonObject("version").addProperty("ver", ver);
     }
 
     public static String toast() {

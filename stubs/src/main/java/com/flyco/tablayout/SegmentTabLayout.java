@@ -88,17 +88,15 @@ public class SegmentTabLayout extends LinearLayout {
 
     /**
      * Binds one fragment per title: they are added to {@code containerViewId} through the
-     * activity's support FragmentManager (fragments bound by an earlier call are removed), fragment
-     * 0 shown and the rest hidden.
+     * activity's support FragmentManager (fragments bound by an earlier call stay added, hidden),
+     * fragment 0 shown and the rest hidden.
      */
     public void setTabData(String[] titles, FragmentActivity fa, int containerViewId, ArrayList<Fragment> fragments) {
         FragmentManager fm = fa.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         if (mFragments != null && mFragmentManager == fm) {
             for (Fragment old : mFragments) {
-                if (!fragments.contains(old)) {
-                    ft.remove(old);
-                }
+                ft.hide(old);
             }
         }
         for (Fragment fragment : fragments) {

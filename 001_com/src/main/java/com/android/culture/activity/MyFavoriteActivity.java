@@ -48,14 +48,15 @@ public class MyFavoriteActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Every resume reloads from page 1 on an empty list. Without the reset, returning from a
-     * detail screen would append to the old rows.
+     * Every resume reloads from page 1 on an empty list, with the end-of-list listener set again.
+     * Without the reset, returning from a detail screen would append to the old rows.
      */
     @Override
     protected void onResume() {
         super.onResume();
         page = 1;
         list.clear();
+        favoriteLv.setOnLastItemVisibleListener(this);
         getData();
     }
 

@@ -69,8 +69,8 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
         stepOneLayout = (LinearLayout) findViewById(R.id.step_one_layout);
         stepTwoLayout = (LinearLayout) findViewById(R.id.step_two_layout);
         avatarIv = (ImageView) findViewById(R.id.avatar_iv);
-        womanRb = (RadioButton) findViewById(R.id.man_rb);
-        manRb = (RadioButton) findViewById(R.id.woman_rb);
+        womanRb = (RadioButton) findViewById(R.id.woman_rb);
+        manRb = (RadioButton) findViewById(R.id.man_rb);
         nicknameEt = (ClearEditText) findViewById(R.id.nickname_et);
         pwdEt = (ClearEditText) findViewById(R.id.pwd_et);
         confirmPwdEt = (ClearEditText) findViewById(R.id.confirm_pwd_et);
@@ -153,14 +153,15 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
                 });
                 break;
             case R.id.confirm_btn: //确定按钮
-                // sex stays 0 if neither radio button is checked. manRb gives 1 and womanRb gives
-                // 2. If both report checked, the womanRb value is kept because it is tested last.
-                int sex = 0;
+                // PersonActivity's codes: sex stays 2 (未知) if neither radio button is checked.
+                // manRb gives 0 and womanRb gives 1. If both report checked, the womanRb value is
+                // kept because it is tested last.
+                int sex = 2;
                 if (manRb.isChecked()) {
-                    sex = 1;
+                    sex = 0;
                 }
                 if (womanRb.isChecked()) {
-                    sex = 2;
+                    sex = 1;
                 }
                 String nickname = nicknameEt.getText().toString();
                 String pwd = pwdEt.getText().toString();

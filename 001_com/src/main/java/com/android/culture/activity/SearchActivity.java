@@ -1,5 +1,6 @@
 package com.android.culture.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +43,7 @@ import skin.support.content.res.SkinCompatResources;
 
 /**
  * Search screen with five result tabs. A chosen keyword is posted over EventBus as a FilterEven
- * with type 7, to be picked up outside this class.
+ * with type 7, and handed back to the opener as the result (RESULT_OK, "extra:search_key").
  */
 public class SearchActivity extends BaseActivity {
     private IndicatorViewPager indicatorViewPager;
@@ -176,6 +177,7 @@ public class SearchActivity extends BaseActivity {
                 findViewById(R.id.tv_desc).setVisibility(View.GONE);
                 searchKey = stringList.get(position);
                 searchEt.setText(searchKey);
+                setResult(RESULT_OK, new Intent().putExtra("extra:search_key", searchKey));
                 // Moves the cursor to the end of the inserted tag text.
                 searchEt.setSelection(searchKey.length());
                 KeyboardUtils.hideSoftInput(SearchActivity.this);
@@ -219,6 +221,7 @@ public class SearchActivity extends BaseActivity {
                     colorFlowLayout.setVisibility(View.GONE);
                     findViewById(R.id.tv_desc).setVisibility(View.GONE);
                     searchKey = searchEt.getText().toString().trim();
+                    setResult(RESULT_OK, new Intent().putExtra("extra:search_key", searchKey));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -83,7 +83,7 @@ public class AccountTest {
         Ui.tapInDialog("从相册选择");
         Ui.settle();
         Ui.text(register, R.id.nickname_et, "new reader");
-        ((RadioButton) register.findViewById(R.id.woman_rb)).setChecked(true);
+        ((RadioButton) register.findViewById(R.id.man_rb)).setChecked(true);
         Ui.text(register, R.id.pwd_et, "pass01");
         Ui.text(register, R.id.confirm_pwd_et, "pass02");
         Ui.click(register, R.id.confirm_btn);
@@ -92,11 +92,14 @@ public class AccountTest {
         Ui.click(register, R.id.confirm_btn);
         Ui.waitUntil(register::isFinishing);
         assertEquals("注册成功", Ui.toast());
-        assertEquals("1", mServer.lastParams("register").get("sex"));
 
         logIn(main, mobile, "pass01");
         assertEquals("new reader", Ui.text(main, R.id.name_tv));
         assertTrue(SharedPreferencesUtil.getInstance(App.getInstance()).getUser(SharedPreferencesUtil.USER_INFO).thumail.endsWith("/avatar/" + mobile + ".png"));
+        Ui.click(main, R.id.person_tv);
+        PersonActivity person = Ui.next(main);
+        Ui.waitUntil(() -> !Ui.text(person, R.id.sex_tv).isEmpty());
+        assertEquals("男", Ui.text(person, R.id.sex_tv));
     }
 
     @Test

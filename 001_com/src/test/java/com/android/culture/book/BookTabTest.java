@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
@@ -27,6 +28,7 @@ import com.android.culture.activity.BookListActivity;
 import com.android.culture.activity.EpubActivity;
 import com.android.culture.activity.LargeBookActivity;
 import com.android.culture.activity.LargeMainActivity;
+import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.MainActivity;
 import com.android.culture.activity.fragment.bookTabFragment.BookCommonFragment;
 import com.android.culture.activity.fragment.bookTabFragment.ChoicenessBookFragment;
@@ -105,6 +107,16 @@ public class BookTabTest {
         channel.onLastItemVisible();
         waitFor(null);
         assertEquals(first, count(channel, R.id.book_gv));
+
+        // a login rebuilds the segments; the earlier ones keep their views for their getchannel replies
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.account_et)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.pwd_et)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        filled(fm, ChoicenessBookFragment.class, R.id.hot_gv, books);
+        waitFor(null);
+        assertNotNull(tab.getView());
     }
 
     @Test

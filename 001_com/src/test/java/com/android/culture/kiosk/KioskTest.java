@@ -19,7 +19,6 @@ import com.android.culture.activity.LargeMainActivity;
 import com.android.culture.activity.LargeModifyActivity;
 import com.android.culture.activity.LargeSettingActivity;
 import com.android.culture.activity.SplashActivity;
-import com.android.culture.server.CultureServer;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.wangmq.library.utils.SPUtils;
 
@@ -37,7 +36,7 @@ public class KioskTest {
 
     @Before
     public void setUp() throws Exception {
-        CultureServer.start();
+        Ui.offerVersion(2);
         SPUtils.getInstance().put("xieyi", "xieyi");
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -2,7 +2,9 @@ package com.android.culture.news;
 
 import static com.android.culture.news.NewsKit.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -87,5 +89,17 @@ public class ConsultTest {
         searchEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(consult) == 2);
         assertEquals("图书馆", server.lastParams("getnews").get("filter"));
+
+        // the search screen hands its keyword back: the tab's bar shows it and the list is filtered
+        consult.getView().findViewById(R.id.search_tv).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("文化");
+        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onBackPressed();
+        shadowOf(main).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitFor(() -> rows(consult) == 3);
+        assertEquals(View.VISIBLE, consult.getView().findViewById(R.id.search_layout).getVisibility());
+        assertEquals("文化", searchEt.getText().toString());
     }
 }

@@ -32,7 +32,7 @@ public class FavoriteTest {
 
     @Test
     public void toggleThenListOpensByType() throws Exception {
-        CultureServer.start();
+        CultureServer server = CultureServer.start();
         NewsDetailsActivity guest = Robolectric.buildActivity(NewsDetailsActivity.class, news(1)).setup().get();
         NewsKit.settle();
         guest.findViewById(R.id.favorite_iv).performClick();
@@ -66,5 +66,20 @@ public class FavoriteTest {
 
         article.findViewById(R.id.favorite_iv).performClick();
         waitFor(() -> icon(article) == R.mipmap.ic_favorite_black_n);
+
+        // 16 favourites: after an item is opened and left, the list reloads page 1 and pages to its end
+        for (int id = 2; id <= 14; id++) {
+            NewsKit.post("opstore", "type", "1", "id", String.valueOf(id), "op", "1");
+        }
+        for (int pass = 0; pass < 2; pass++) {
+            list.performItemClick(null, 0, 0);
+            mine.pause().stop().restart().start().resume();
+            for (int i = 0; i < 4; i++) {
+                list.setSelection(list.getCount() - 1);
+                NewsKit.settle();
+            }
+            assertEquals(16, list.getCount());
+            assertEquals("3", server.lastParams("getstores").get("p"));
+        }
     }
 }

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.widget.RadioButton;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.Ui;
 import com.android.culture.activity.MainActivity;
@@ -71,31 +69,28 @@ public class PhoneSettingTest {
     public void updateCheckAndDoubleBack() throws Exception {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "culture.apk");
         apk.delete();
-        // installed version 0, the server offers 1: the dialog comes at start; confirming downloads the APK
-        versionCode(0);
+        // the seed offers the installed version 1: no dialog at start; the My tab shows it and its check says so
         MainActivity main = myTab();
+        assertNull(Ui.dialogWith("更新提醒"));
+        assertEquals("V1.0", Ui.text(main, R.id.version_name_tv));
+        Ui.click(main, R.id.version_layout);
+        Ui.waitUntil(() -> "已是最新版本".equals(Ui.toast()));
+        assertEquals("已是最新版本", Ui.toast());
+        assertNull(Ui.dialogWith("更新提醒"));
+        // the server offers 2: the dialog comes at start; confirming downloads the APK
+        Ui.offerVersion(2);
+        myTab();
         AlertDialog update = (AlertDialog) Ui.dialogWith("更新提醒");
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Ui.settle();
         Ui.waitUntil(() -> Ui.toast() != null && Ui.toast().startsWith("下载完成"));
         assertTrue(apk.length() > 0);
-        // the same version: the My tab's check says so and shows no dialog
-        versionCode(1);
-        Ui.click(main, R.id.version_layout);
-        Ui.waitUntil(() -> "已是最新版本".equals(Ui.toast()));
-        assertEquals("已是最新版本", Ui.toast());
-        assertNull(Ui.dialogWith("更新提醒"));
 
         main.onBackPressed();
         assertEquals("再按一次退出应用", Ui.toast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
-    }
-
-    private static void versionCode(int code) {
-        shadowOf(App.getInstance().getPackageManager())
-                .getInternalMutablePackageInfo(App.getInstance().getPackageName()).versionCode = code;
     }
 
     private static MainActivity myTab() throws Exception {

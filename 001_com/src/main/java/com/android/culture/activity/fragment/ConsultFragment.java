@@ -124,7 +124,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                 if (App.getInstance().isLandLarge()){
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 0);
-                    startActivity(intent);
+                    startActivityForResult(intent, 2578);
                 }else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
                     if (TextUtils.isEmpty(token)) {
@@ -188,7 +188,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
             public void onClick(View v) {
                 Intent  intent =  new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("searchPosition",0);
-                startActivity(intent);
+                startActivityForResult(intent, 2578);
             }
         });
 

@@ -154,7 +154,7 @@ public class CultureFragment extends LazyFragment {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("extra:culture_type", "culture");
                 intent.putExtra("searchPosition", 4);
-                startActivity(intent);
+                startActivityForResult(intent, 2578);
             }
         });
         findViewById(R.id.scan_tv).setOnClickListener(new View.OnClickListener() {

@@ -130,7 +130,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                     //大屏
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 3);
-                    startActivity(intent);
+                    startActivityForResult(intent, 2578);
                 } else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
 
@@ -177,7 +177,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("searchPosition", 3);
-                startActivity(intent);
+                startActivityForResult(intent, 2578);
             }
         });
         findViewById(R.id.status_tv).setOnClickListener(new View.OnClickListener() {

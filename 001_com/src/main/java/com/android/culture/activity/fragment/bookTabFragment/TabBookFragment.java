@@ -78,6 +78,7 @@ public class TabBookFragment extends LazyFragment {
         Resources res = getResources();
         EventBus.getDefault().register(this);
         viewPager = (ViewPager) findViewById(R.id.fragment_tabmain_viewPager);
+        searchEt = (EditText) findViewById(R.id.search_et);
         ScrollIndicatorView indicator = (ScrollIndicatorView) findViewById(R.id.fragment_tabmain_indicator);
         int selectColor;
         int unSelectColor;
@@ -117,7 +118,7 @@ public class TabBookFragment extends LazyFragment {
                     } else if (type == 3) {
                         intent.putExtra("searchPosition", 2);
                     }
-                    startActivity(intent);
+                    startActivityForResult(intent, 2578);
 
                 } else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
