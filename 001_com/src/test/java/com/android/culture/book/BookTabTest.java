@@ -20,9 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.culture.R;
+import com.android.culture.Ui;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.BookListActivity;
 import com.android.culture.activity.EpubActivity;
@@ -110,9 +110,9 @@ public class BookTabTest {
 
         // a login rebuilds the segments; the earlier ones keep their views for their getchannel replies
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.account_et)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.pwd_et)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
+        Ui.text(login, R.id.account_et, "13800000001");
+        Ui.text(login, R.id.pwd_et, "123456");
+        Ui.click(login, R.id.login_btn);
         waitFor(login::isFinishing);
         filled(fm, ChoicenessBookFragment.class, R.id.hot_gv, books);
         waitFor(null);

@@ -94,8 +94,9 @@ public class ConsultTest {
         consult.getView().findViewById(R.id.search_tv).performClick();
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("文化");
-        ((EditText) search.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        box.setText("文化");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search.onBackPressed();
         shadowOf(main).receiveResult(opened, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         waitFor(() -> rows(consult) == 3);
