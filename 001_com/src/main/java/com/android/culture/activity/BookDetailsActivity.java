@@ -177,6 +177,10 @@ public class BookDetailsActivity extends BaseActivity {
                         }
                     }
                 }
+                // A reply without the book leaves the screen as it was.
+                if (infoBean == null) {
+                    return;
+                }
 
                 Glide.with(mContext).load(infoBeanLzyResponse.data.imgurl).into(pictureIv);
                 nameTv.setText(infoBeanLzyResponse.data.title);
@@ -396,10 +400,10 @@ public class BookDetailsActivity extends BaseActivity {
                     }
                 }
                 break;
-            // Always uses the trial copy, whatever hasscan is. Unlike the trial button, it is not
-            // blocked by downLoading.
+            // Always uses the trial copy, whatever hasscan is. Like the trial button, it waits
+            // while a download runs.
             case R.id.read_tv:
-                if (infoBean != null) {
+                if (infoBean != null && !downLoading) {
                     downType = 0;
                     if (TextUtils.isEmpty(pdfPath)) {
                         DownloadInfo downloadInfo = downloadManager.getDownloadInfo(infoBean.tryurl);
@@ -583,19 +587,18 @@ public class BookDetailsActivity extends BaseActivity {
                                 if (bundle.getInt("result_type") == 1) {
                                     String codeStr = bundle.getString("result_string");
                                     // The id, type, ctype and deviceid values are read as query
-                                    // parameters of the scanned text. A code without an id is
-                                    // rejected with a toast.
+                                    // parameters of the scanned text. A code without a numeric id
+                                    // is rejected with a toast.
                                     String idStr = RegUtils.getQueryString("id", codeStr);
-                                    if (TextUtils.isEmpty(idStr)) {
+                                    if (TextUtils.isEmpty(idStr) || !TextUtils.isDigitsOnly(idStr)) {
                                         ToastUtils.showShortToast(mContext, "请扫正确的图书二维码");
                                     } else {
                                         String type = RegUtils.getQueryString("type", codeStr);
                                         String ctype = RegUtils.getQueryString("ctype", codeStr);
                                         String deviceid = RegUtils.getQueryString("deviceid", codeStr);
-                                        // Integer.valueOf throws NumberFormatException if the id
-                                        // is not numeric.
+                                        // A code without ctype opens nothing.
                                         int id = Integer.valueOf(idStr);
-                                        switch (ctype) {
+                                        switch (ctype == null ? "" : ctype) {
                                             // ctype 2 and 3 both report the scan to the server. On
                                             // success they reload the book, so that hasscan and
                                             // the buttons are refreshed.
@@ -630,7 +633,7 @@ public class BookDetailsActivity extends BaseActivity {
                                                 // For ctype 1, type picks the news screen: 1 is the
                                                 // text layout (the large one on tablets) and 2 is
                                                 // the image layout. Other types do nothing.
-                                                switch (type) {
+                                                switch (type == null ? "" : type) {
                                                     case "1":
                                                         if (App.getInstance().isTabletDevice()) {
                                                             intent2 = new Intent(this, NewsDetailsActivity.class);
@@ -666,5 +669,14 @@ public class BookDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The book's downloads go on, but no longer report to this screen.
+        if (infoBean != null) {
+            for (String url : new String[]{infoBean.tryurl, infoBean.url}) {
+                DownloadInfo downloadInfo = downloadManager.getDownloadInfo(url);
+                if (downloadInfo != null) {
+                    downloadInfo.setListener(null);
+                }
+            }
+        }
     }
 }

@@ -92,6 +92,11 @@ public class ChannelActivity extends BaseActivity {
         findViewById(R.id.save_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // On a tablet the lists arrive with the channel request; until then there is
+                // nothing to save.
+                if (adapter == null) {
+                    return;
+                }
                 final ArrayList<ChannelEntity> myChannelItems = adapter.getmMyChannelItems();
                 StringBuffer channelIds = new StringBuffer();
                 // Builds a comma-separated id list in adapter order and skips the id-0 entry. For

@@ -109,8 +109,12 @@ public class CultureDetailsActivity extends BaseActivity {
         findViewById(R.id.videoplayer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // mItemBean is assigned only by a successful getData response that carries data;
+                // until then the cover opens nothing.
+                if (mItemBean == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, VideoActivity.class);
-                // mItemBean is assigned only by a successful getData response that carries data.
                 intent.putExtra("extra:video_id", mItemBean.video.id);
                 startActivity(intent);
             }
@@ -249,6 +253,9 @@ public class CultureDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.share_tv:
+                if (mItemBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(CultureDetailsActivity.this, ShareActivity.class);
                 intent.putExtra("extra:share_item", mItemBean.share_info);
                 startActivity(intent);

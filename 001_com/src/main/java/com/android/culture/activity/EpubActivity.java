@@ -38,6 +38,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -62,10 +63,12 @@ public class EpubActivity extends BaseActivity {
     private InfoBean bookItem;
     private boolean isFullRead;
     /**
-     * Stays null until epubView reports a chapter. finish() stores it as this book's saved
-     * position.
+     * Stays null until epubView reports a chapter. finish() stores it, once set, as this book's
+     * saved position.
      */
     private Integer lastChapter;
+    /** The load and chapter subscriptions, disposed in onDestroy. */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Font size in sp. initView replaces it with the stored "font" value. The zoom buttons step by
      * 2 and stop above 30 and below 12, so from an even start it stays within 12..30.
@@ -192,9 +195,10 @@ public class EpubActivity extends BaseActivity {
 
         final int lastPage = SharedPreferencesUtil.getInstance(mContext).getInt(bookPath, 0);
 
-        // The loading dialog is dismissed in the success handler below.
+        // The loading dialog is dismissed in the success handler below, or when the file cannot
+        // be loaded.
         showDialog();
-        loadEpub(bookPath).doOnSuccess(epub -> {
+        disposables.add(loadEpub(bookPath).doOnSuccess(epub -> {
             dismissDialog();
             epubView.setEpub(epub);
             tableOfContentsAdapter.setEpub(epub);
@@ -210,11 +214,11 @@ public class EpubActivity extends BaseActivity {
                         TOCReference capRef = epubView.getEpub().getBook().getTableOfContents().getTocReferences().get(epubView.getEpub().getTocPositionForSpinePosition(SharedPreferencesUtil.getInstance(mContext).getInt(bookPath, 0)));
                         String capStr = capRef.getTitle();
                         capNameTv.setText(capStr);
-                        // Cuts the last "第" through the last "章" out of the title and adds the
-                        // total TOC count in Chinese numerals. For example, "第三章 序" in a 12-entry
-                        // TOC shows "第三章/共一十二章".
-                        if (!TextUtils.isEmpty(capStr) && capStr.contains("第") && capStr.contains("章")) {
-                            int leftIndex = capStr.lastIndexOf("第");
+                        // Cuts the last "第" before the last "章" through that "章" out of the title
+                        // and adds the total TOC count in Chinese numerals. For example, "第三章 序"
+                        // in a 12-entry TOC shows "第三章/共一十二章", and "第三章 第一节" the same.
+                        if (!TextUtils.isEmpty(capStr) && capStr.contains("第") && capStr.indexOf("第") < capStr.lastIndexOf("章")) {
+                            int leftIndex = capStr.lastIndexOf("第", capStr.lastIndexOf("章"));
                             int rightIndex = capStr.lastIndexOf("章");
                             String schedStr = capStr.substring(leftIndex, rightIndex + 1);
                             scheduleTv.setText(schedStr + "/共" + foematInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
@@ -222,7 +226,8 @@ public class EpubActivity extends BaseActivity {
                     }
                 }
             }
-        }).subscribe();
+        }).subscribe(epub -> {
+        }, error -> dismissDialog()));
 
         observeEpub();
 
@@ -265,12 +270,12 @@ public class EpubActivity extends BaseActivity {
      * Tracks the current chapter for saving in finish() and refreshes the landscape heading.
      */
     private void observeEpub() {
-        epubView.currentLocation()
+        disposables.add(epubView.currentLocation()
                 .doOnNext(xPathLocation -> {
                 })
-                .subscribe();
+                .subscribe());
 
-        epubView.currentChapter()
+        disposables.add(epubView.currentChapter()
                 .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(final Integer chapter) throws Exception {
@@ -288,8 +293,8 @@ public class EpubActivity extends BaseActivity {
                                         TOCReference capRef = epubView.getEpub().getBook().getTableOfContents().getTocReferences().get(epubView.getEpub().getTocPositionForSpinePosition(chapter));
                                         String capStr = capRef.getTitle();
                                         capNameTv.setText(capStr);
-                                        if (!TextUtils.isEmpty(capStr) && capStr.contains("第") && capStr.contains("章")) {
-                                            int leftIndex = capStr.lastIndexOf("第");
+                                        if (!TextUtils.isEmpty(capStr) && capStr.contains("第") && capStr.indexOf("第") < capStr.lastIndexOf("章")) {
+                                            int leftIndex = capStr.lastIndexOf("第", capStr.lastIndexOf("章"));
                                             int rightIndex = capStr.lastIndexOf("章");
                                             String schedStr = capStr.substring(leftIndex, rightIndex + 1);
                                             scheduleTv.setText(schedStr + "/共" + foematInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
@@ -300,7 +305,7 @@ public class EpubActivity extends BaseActivity {
                         });
                     }
                 })
-                .subscribe();
+                .subscribe());
     }
 
     /**
@@ -360,6 +365,7 @@ public class EpubActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         if (epubView != null) {
             epubView.removeAllViews();
             epubView = null;
@@ -475,8 +481,10 @@ public class EpubActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Saves the chapter under this book's path key and the font size under the shared "font"
-        // key.
-        SharedPreferencesUtil.getInstance(mContext).putInt(bookPath, lastChapter);
+        // key. Before any chapter event the saved chapter is kept as it was.
+        if (lastChapter != null) {
+            SharedPreferencesUtil.getInstance(mContext).putInt(bookPath, lastChapter);
+        }
         SharedPreferencesUtil.getInstance(mContext).putInt("font", lastProgress);
     }
 }

@@ -179,4 +179,10 @@ public class ForgetActivity extends BaseActivity {
         verificationCodeBtn.setText("发送验证码");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
 }

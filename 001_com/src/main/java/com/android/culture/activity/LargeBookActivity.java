@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -88,6 +89,11 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
     private int downType;
     private String pdfFullPath;
     private boolean isRemoveView = false;
+    /** Holds the delayed swap from the splash to the bars, so that onDestroy can cancel it. */
+    private final Handler splashHandler = new Handler();
+    /** TYPE_PHONE is refused for ordinary apps from API 26, where overlays take this type. */
+    private static final int OVERLAY_TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
     private View bookSplash;
     private View mBottom;
     private View mTop;
@@ -223,6 +229,7 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                     } else {
                         downStutasTv.setText("未缓存");
                         setProgressDrawable(pb, R.drawable.progressbar_color);
+                        pb.setProgress(0);
                     }
                 } else if (!TextUtils.isEmpty(responses.data.url)) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance(mContext).getString(responses.data.url))) {
@@ -236,6 +243,7 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                     } else {
                         downStutasTv.setText("未缓存");
                         setProgressDrawable(pb, R.drawable.progressbar_color);
+                        pb.setProgress(0);
                     }
                 }
 
@@ -341,6 +349,10 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
      * WindowManager, so they stay above other apps.
      */
     private void showSplash() {
+        // Without the overlay permission (API 23 and up) the viewer opens without the bars.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            return;
+        }
         wManager = (WindowManager) getApplicationContext().getSystemService
                 (Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams(
@@ -348,18 +360,25 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                 WindowManager.LayoutParams.MATCH_PARENT, //View占满屏幕的高
                 0, 0,
                 PixelFormat.TRANSPARENT);
-        // TYPE_PHONE windows sit above other applications and need the overlay permission.
+        // Overlay windows sit above other applications and need the overlay permission.
         // FLAG_NOT_FOCUSABLE lets key input go on to the viewer underneath.
-        mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        mParams.type = OVERLAY_TYPE;
         mParams.format = PixelFormat.RGBA_8888;
         mParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         bookSplash = LayoutInflater.from(mContext).inflate(R.layout.activity_splash_book, null);
         wManager.addView(bookSplash, mParams);
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 wManager.removeView(bookSplash);
+                bookSplash = null;
+                // Bars left from an earlier opening are taken down before the new ones go up.
+                if (!isRemoveView && mTop != null) {
+                    wManager.removeView(mTop);
+                    wManager.removeView(mBottom);
+                }
+                isRemoveView = false;
 
                 // Each bar is 60 design units high, scaled to the screen by AutoUtils.
                 WindowManager.LayoutParams mTopParams = new WindowManager.LayoutParams(
@@ -367,7 +386,7 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                         AutoUtils.getPercentHeightSize(60),
                         0, 0,
                         PixelFormat.TRANSPARENT);
-                mTopParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                mTopParams.type = OVERLAY_TYPE;
                 mTopParams.format = PixelFormat.RGBA_8888;
                 mTopParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 mTopParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
@@ -382,7 +401,7 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                         AutoUtils.getPercentHeightSize(60),
                         0, 0,
                         PixelFormat.TRANSPARENT);
-                mBottomParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                mBottomParams.type = OVERLAY_TYPE;
                 mBottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 mBottomParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
                         .LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -428,6 +447,11 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
         // Stops every download task when the screen goes away, so no listener writes to these
         // views afterwards.
         downloadManager.removeAllTask();
+        // The bars are not added once the screen is gone, and a splash still up is taken down.
+        splashHandler.removeCallbacksAndMessages(null);
+        if (bookSplash != null) {
+            wManager.removeView(bookSplash);
+        }
 
         // The bars exist only after the 2000 ms delay has run. They need removing only if the
         // close button has not already removed them.
@@ -545,6 +569,8 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
         @Override
         public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
             downLoading = false;
+            downStutasTv.setText("未缓存");
+            Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 }

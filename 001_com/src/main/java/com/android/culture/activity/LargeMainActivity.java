@@ -382,7 +382,15 @@ public class LargeMainActivity extends BaseActivity {
             }else if(!today.contains("11月1日")&&(today.contains("1月1日")||today.contains("10月1日")||today.contains("正月初一"))){
                 SkinCompatManager.getInstance().restoreDefaultTheme();
             }else {
-                SkinCompatManager.getInstance().restoreDefaultTheme();
+                // A term day keeps the season's pack loaded above.
+                boolean termDay = false;
+                for (String term : alljqB) {
+                    clicalendar.setTime(TimeUtils.string2Date(term));
+                    termDay = termDay || sameDay(calendar, clicalendar);
+                }
+                if (!termDay) {
+                    SkinCompatManager.getInstance().restoreDefaultTheme();
+                }
             }
         }
     }

@@ -127,9 +127,10 @@ public class NewsDetailsImageActivity extends BaseActivity {
             @Override
             public void onSuccess(LzyResponse<ItemsBean> itemsBeanLzyResponse, Call call, Response response) {
                 // mItemBean is kept even when there are no images, so favorite and share still
-                // work. The favorite icon below is only set when images exist.
+                // work. The favorite icon below is only set when images exist. With null data
+                // nothing changes.
                 mItemBean = itemsBeanLzyResponse.data;
-                if (!CollectionUtil.isEmpty(itemsBeanLzyResponse.data.images)) {
+                if (mItemBean != null && !CollectionUtil.isEmpty(itemsBeanLzyResponse.data.images)) {
                     // This appends to the list, so a second successful response would add its
                     // images after the first set.
                     imageBeanList.addAll(itemsBeanLzyResponse.data.images);

@@ -74,7 +74,7 @@ public class NewsPaperListActivity extends BaseActivity {
         // The tag allows this request to be cancelled by name.
         OkGo.get(url)
                 .tag("get_poster_category")
-                .cacheKey("cacheKey")
+                .cacheKey(url)
                 .cacheMode(CacheMode.DEFAULT)
                 .execute(new StringCallback() {
                     @Override

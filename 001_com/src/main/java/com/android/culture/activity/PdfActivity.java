@@ -447,9 +447,12 @@ public class PdfActivity extends BaseActivity {
                 Toast.makeText(mContext, "请检查是否已安装PDF阅读器！", Toast.LENGTH_LONG).show();
             } else {
                 // The path is cached only when a PDF intent can be built, so the next visit
-                // downloads again if none was available.
-                SharedPreferencesUtil.getInstance(mContext).putString(newsPaperList.get(newsPaperSelectPosition).file_path, downloadInfo.getTargetPath());
-                openPdf(new File(bookPdf));
+                // downloads again if none was available. It is cached under the finished
+                // edition's own url, and opened only if that edition is still the one shown.
+                SharedPreferencesUtil.getInstance(mContext).putString(downloadInfo.getUrl(), downloadInfo.getTargetPath());
+                if (downloadInfo.getUrl().equals(newsPaperList.get(newsPaperSelectPosition).file_path)) {
+                    openPdf(new File(bookPdf));
+                }
             }
 
         }

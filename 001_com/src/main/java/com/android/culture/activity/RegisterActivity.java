@@ -269,4 +269,11 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
         avatarFile = new File(result.getImages().get(0).getCompressPath());
         Glide.with(this).load(new File(result.getImages().get(0).getCompressPath())).transform(new GlideCircleTransform(this)).into(avatarIv);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running stops with the screen.
+        mHandler.removeCallbacks(runnable);
+    }
 }

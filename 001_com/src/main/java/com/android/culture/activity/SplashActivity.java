@@ -55,6 +55,8 @@ public class SplashActivity extends AppCompatActivity {
     private ImageView splashView;
     private AlphaAnimation start_anima;
     private boolean isJump;
+    /** Holds the three-second wait, so that leaving the splash cancels it. */
+    private final Handler handler = new Handler();
     private boolean isBookJump;
     public int bookId;
     private int bookType;
@@ -102,7 +104,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void startAnimation() {
         // The 3000 ms delay is the only time a user has to tap the splash image before navigation.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(  App.getInstance().isTabletDevice(  SplashActivity.this )){//大屏手机
@@ -144,8 +146,11 @@ public class SplashActivity extends AppCompatActivity {
                                 startActivity( intent );
                                 isJump = true;
                                 finish();
-                            }else if(e!=null&&!TextUtils.isEmpty( e.getMessage() )){
-                                ToastUtils.showShortToast(SplashActivity.this,e.getMessage());
+                            }else{
+                                // Any other end, such as empty data, goes to login as well.
+                                if(e!=null&&!TextUtils.isEmpty( e.getMessage() )){
+                                    ToastUtils.showShortToast(SplashActivity.this,e.getMessage());
+                                }
                                 Intent intent = new Intent(  SplashActivity.this, LargeLoginActivity.class );
                                 startActivity( intent );
                                 isJump = true;
@@ -185,8 +190,8 @@ public class SplashActivity extends AppCompatActivity {
                     if (listLzyResponse != null && !CollectionUtil.isEmpty(listLzyResponse.data)) {
                         for (ItemsBean bean : listLzyResponse.data) {
                             // Images are pre-downloaded at display size so the next launch can
-                            // show them from the Glide cache.
-                            Glide.with(SplashActivity.this).load(bean.imgsrc).downloadOnly(DensityUtil.getDisplayWidth(), DensityUtil.getDisplayHeight());
+                            // show them from the Glide cache, also when the splash is already gone.
+                            Glide.with(getApplicationContext()).load(bean.imgsrc).downloadOnly(DensityUtil.getDisplayWidth(), DensityUtil.getDisplayHeight());
                         }
                         SharedPreferencesUtil.getInstance(SplashActivity.this).putString(SharedPreferencesUtil.SPLASH_LIST, GsonUtil.toJson(listLzyResponse.data));
                     }
@@ -216,20 +221,23 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     ItemsBean itemsBean = itemsBeans.get(index);
-                    // The url must carry a numeric "id" query value and non-null "type" and
-                    // "ctype" values. Integer.valueOf and the string switches throw otherwise.
+                    // A url without a numeric "id" query value, or without "ctype" (or "type"
+                    // for news), opens nothing.
                     if (!TextUtils.isEmpty(itemsBean.url)) {
                         String href = itemsBean.url;
                         String id = RegUtils.getQueryString("id", href);
                         String type = RegUtils.getQueryString("type", href);
                         String ctype = RegUtils.getQueryString("ctype", href);
+                        if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
+                            return;
+                        }
                         int infoId = Integer.valueOf(id);
                         // ctype 1 is news, where type 1 opens the detail screen and type 2 the
                         // image view. 2 and 3 are books, 4 is video and 5 is culture. Unknown
                         // values do nothing.
-                        switch (ctype) {
+                        switch (ctype == null ? "" : ctype) {
                             case "1":
-                                switch (type) {
+                                switch (type == null ? "" : type) {
                                     case "1":
                                         Intent intent;
                                         if (App.getInstance().isTabletDevice()){
@@ -321,6 +329,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The location client is stopped only when the activity closes without moving to another
         // screen, such as after declining the agreement.
         if (!isJump) {

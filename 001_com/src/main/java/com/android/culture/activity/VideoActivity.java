@@ -203,9 +203,9 @@ public class VideoActivity extends BaseActivity {
                 if(videoInfoBeanLzyResponse.data!=null){
                     mItemBean = videoInfoBeanLzyResponse.data;
                     if(mItemBean.isstore){
-                        favoriteIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_favorite_p));
+                        favoriteIv.setImageDrawable(mContext.getResources().getDrawable(isTabletDevice(mContext) ? R.mipmap.lager_ic_favorite_p : R.mipmap.ic_favorite_p));
                     }else{
-                        favoriteIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.ic_favorite_black_n));
+                        favoriteIv.setImageDrawable(mContext.getResources().getDrawable(isTabletDevice(mContext) ? R.mipmap.large_ic_favorite_black_n : R.mipmap.ic_favorite_black_n));
                     }
                     Glide.with(mContext).load(videoInfoBeanLzyResponse.data.imgurl).into(videoplayer.thumbImageView);
                     titleTv.setText(videoInfoBeanLzyResponse.data.title);
@@ -341,6 +341,10 @@ public class VideoActivity extends BaseActivity {
     public void videoSetting(VideoEven eent) {
         switch (eent.type){
             case 0:
+                // With no episodes there is nothing to play next.
+                if (anthologyBeanList.isEmpty()) {
+                    break;
+                }
                 // Wraps after the last episode. With 3 episodes and index 2, it becomes -1, then 0
                 // after the increment.
                 if(lastClikeView+1==anthologyBeanList.size()){

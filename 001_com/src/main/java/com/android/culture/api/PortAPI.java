@@ -43,6 +43,10 @@ public class PortAPI {
         OkGo.<LzyResponse<ItemsListBean>>get(Urls.GET_NEW)
                 .tag(tag)
                 .params("id",id)
+                .params("sid",sid)
+                .params("p",p)
+                .params("lng",lng)
+                .params("lat",lat)
                 .execute(dialogCallback);
     }
 
@@ -233,7 +237,8 @@ public class PortAPI {
     }
 
     public static void verify(Object tag,String device,String password,boolean first, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String>>get(Urls.VERIFY)
+        // The device password goes in the form body, not in the logged query string.
+        OkGo.<LzyResponse<String>>post(Urls.VERIFY)
                 .tag(tag)
                 .params("device",device)
                 .params("password",password)
@@ -242,7 +247,7 @@ public class PortAPI {
     }
 
     public static void changepassword(Object tag, String password,String password1, DialogCallback<LzyResponse<String>> dialogCallback) {
-        OkGo.<LzyResponse<String> >get(Urls.CHANGE_PASSWORD)
+        OkGo.<LzyResponse<String> >post(Urls.CHANGE_PASSWORD)
                 .tag(tag)
                 .params("password",MD5.GetMD5Code(password,true))
                 .params("password1",MD5.GetMD5Code(password1,true))

@@ -88,6 +88,7 @@ public class ItemsBean implements Parcelable {
         dest.writeInt(this.click);
         dest.writeParcelable(this.share_info, flags);
         dest.writeString(this.imgsrc);
+        dest.writeTypedList(this.items);
     }
 
     protected ItemsBean(Parcel in) {
@@ -125,6 +126,7 @@ public class ItemsBean implements Parcelable {
         this.click = in.readInt();
         this.share_info = in.readParcelable(ItemsBean.class.getClassLoader());
         this.imgsrc = in.readString();
+        this.items = in.createTypedArrayList(ItemsBean.CREATOR);
     }
 
     public static final Parcelable.Creator<ItemsBean> CREATOR = new Parcelable.Creator<ItemsBean>() {

@@ -17,12 +17,15 @@ public class NewspaperBean implements Parcelable {
     public int type=15;//资源
 
     /**
-     * Reads name, file_path and type in the order writeToParcel writes them; keep both in step.
+     * Reads the fields in the order writeToParcel writes them; keep both in step.
      */
     protected NewspaperBean(Parcel in) {
         name = in.readString();
         file_path = in.readString();
         type=in.readInt();
+        cover_path = in.readString();
+        infoData = in.readString();
+        moduleId = in.readString();
     }
     public NewspaperBean(){
 
@@ -50,5 +53,8 @@ public class NewspaperBean implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(file_path);
         parcel.writeInt(type);
+        parcel.writeString(cover_path);
+        parcel.writeString(infoData);
+        parcel.writeString(moduleId);
     }
 }

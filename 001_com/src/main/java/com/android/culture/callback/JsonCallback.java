@@ -55,13 +55,22 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
         if (rawType == Void.class) {
-            SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
-            // The body is closed before returning or throwing on every branch.
-            response.close();
+            SimpleResponse simpleResponse;
+            // The body is closed before returning or throwing on every branch, also when the
+            // JSON cannot be parsed.
+            try {
+                simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
+            } finally {
+                response.close();
+            }
             return (T)simpleResponse.toLzyResponse();
         } else if (rawType == LzyResponse.class) {
-            LzyResponse<T> lzyResponse = Convert.fromJson(jsonReader, type);
-            response.close();
+            LzyResponse<T> lzyResponse;
+            try {
+                lzyResponse = Convert.fromJson(jsonReader, type);
+            } finally {
+                response.close();
+            }
             // Only code 1 counts as success. Otherwise msg becomes the exception message that
             // DialogCallback toasts.
             if(lzyResponse.code==1) {

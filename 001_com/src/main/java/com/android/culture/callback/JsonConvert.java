@@ -27,12 +27,20 @@ public class JsonConvert<T> implements Converter<T> {
 
         JsonReader jsonReader = new JsonReader(response.body().charStream());
         if (rawType == Void.class) {
-            SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
-            response.close();
+            SimpleResponse simpleResponse;
+            try {
+                simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
+            } finally {
+                response.close();
+            }
             return (T)simpleResponse.toLzyResponse();
         } else if (rawType == LzyResponse.class) {
-            LzyResponse<T> lzyResponse = Convert.fromJson(jsonReader, type);
-            response.close();
+            LzyResponse<T> lzyResponse;
+            try {
+                lzyResponse = Convert.fromJson(jsonReader, type);
+            } finally {
+                response.close();
+            }
             int code = lzyResponse.code;
             // In this converter only code 0 counts as success, and any other code throws with the
             // server msg.

@@ -21,8 +21,12 @@ import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.PdfActivity;
 import com.android.culture.activity.ShareActivity;
 import com.android.culture.server.CultureServer;
+import com.android.culture.utils.SharedPreferencesUtil;
 import com.joanzapata.pdfview.JoanzapataPDFView;
 import com.quarovel.epubreader.EpubView;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +123,22 @@ public class BookReadTest {
         EpubView view2 = (EpubView) again.findViewById(R.id.epubView);
         waitFor(() -> view2.getEpub() != null);
         assertEquals(1, (int) view2.currentChapter().blockingFirst());
+
+        // leaving while the book still loads keeps the saved chapter, and the late load finds no screen
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        ActivityController<EpubActivity> left = Robolectric.buildActivity(EpubActivity.class, epub).setup();
+        left.get().finish();
+        left.destroy();
+        io.triggerActions();
+        shadowOf(getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        assertEquals(1, SharedPreferencesUtil.getInstance(e).getInt(epub.getStringExtra("extra:book_pdf"), 0));
+
+        // a book file that cannot be read: the loading dialog goes away
+        Robolectric.buildActivity(EpubActivity.class, new Intent(epub).putExtra("extra:book_pdf", "/missing.epub")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

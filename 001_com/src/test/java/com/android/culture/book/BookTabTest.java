@@ -5,6 +5,7 @@ import static com.android.culture.book.BookReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -42,14 +43,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 /** The book tab (phone segments, tablet tabs) and the kiosk's book screen (QR code, trial read). */
 @RunWith(RobolectricTestRunner.class)
 public class BookTabTest {
 
     /** The shown fragment of this type, looked up through the child managers. */
-    static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (f.isAdded() && !f.isHidden() && f.getUserVisibleHint() && f.getView() != null) {
                 if (type.isInstance(f)) {
@@ -143,7 +150,8 @@ public class BookTabTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Intent in = new Intent().putExtra("extra:book_id", 203).putExtra("extra:book_type", 2);
-        LargeBookActivity a = Robolectric.buildActivity(LargeBookActivity.class, in).setup().get();
+        ActivityController<LargeBookActivity> screen = Robolectric.buildActivity(LargeBookActivity.class, in).setup();
+        LargeBookActivity a = screen.get();
         waitFor(() -> text(a, R.id.name_tv).length() > 0);
         assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap());
         assertEquals(0, ((GridView) a.findViewById(R.id.recommend_gv)).getCount() % 3);
@@ -168,10 +176,34 @@ public class BookTabTest {
         pdfFilter.addDataType("application/pdf");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
+        ShadowSettings.setCanDrawOverlays(true);
         a.findViewById(R.id.read_tv).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
+
+        // the viewer's bars: opened again, one pair stays up; the screen closed within the splash's
+        // two seconds, none is left
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, titleBars(app));
+        a.findViewById(R.id.read_tv).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, titleBars(app));
+        a.findViewById(R.id.read_tv).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, titleBars(app));
+    }
+
+    /** The viewer's title bars on screen. */
+    private static int titleBars(Context app) {
+        int bars = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.mMTitle) != null) {
+                bars++;
+            }
+        }
+        return bars;
     }
 }

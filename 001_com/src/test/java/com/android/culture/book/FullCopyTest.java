@@ -89,6 +89,12 @@ public class FullCopyTest {
         // a code that is not a book's is refused
         scan(a, dialog, "http://example.invalid/share?type=2");
         assertEquals("请扫正确的图书二维码", ShadowToast.getTextOfLatestToast());
+        // nor one whose id is not a number; one without ctype does nothing
+        ShadowToast.reset();
+        scan(a, dialog, "http://example.invalid/share?id=x205&ctype=2");
+        assertEquals("请扫正确的图书二维码", ShadowToast.getTextOfLatestToast());
+        scan(a, dialog, "http://example.invalid/share?id=205");
+        assertNull(server.lastParams("setscan"));
 
         // the kiosk's code: the share link plus the kiosk's device id
         a.findViewById(R.id.share_tv).performClick();

@@ -65,7 +65,11 @@ public class VideoActivityTest {
 
         // recommendations reload the screen in place; back on 101 its play count has risen
         ListView recommend = video.findViewById(R.id.recommend_lv);
-        recommend.performItemClick(null, 0, 0);
+        // the episode ending while the reload is on its way (the server's lock keeps it back) has no next one
+        synchronized (server) {
+            recommend.performItemClick(null, 0, 0);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        }
         await(() -> "丝路文化纪录片".equals(title.getText().toString()));
         assertEquals(101, ((ItemsBean) recommend.getItemAtPosition(0)).id);
         recommend.performItemClick(null, 0, 0);

@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import skin.support.SkinCompatManager;
+
 /**
  * The start's pick on one term day of each season and on a festival. The pick reads the JDK clock, so this class
  * runs alone under libfaketime (the "seasons" run in pom.xml) and moves the clock through its timestamp file.
@@ -63,11 +65,16 @@ public class SeasonSkinTest {
         }
     }
 
-    /** The tablet keeps its pack on a festival (中秋, 八月十五); the first commit ships only its autumn pack. */
+    /** The tablet keeps its pack on a term day (秋分) and on a festival (中秋, 八月十五); the first commit ships only its autumn pack. */
     @Test
     @Config(qualifiers = "large-land")
     public void tabletFestivalPicksLargePack() throws Exception {
         CultureServer.start();
+        today("2026-09-23");
+        Robolectric.buildActivity(LargeMainActivity.class).setup();
+        waitFor(() -> !skin().isEmpty());
+        assertEquals("large_skin_autumn.skin", skin());
+        SkinCompatManager.getInstance().restoreDefaultTheme();
         today("2026-09-25");
         Robolectric.buildActivity(LargeMainActivity.class).setup();
         waitFor(() -> !skin().isEmpty());

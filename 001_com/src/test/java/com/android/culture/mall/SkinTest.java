@@ -29,9 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Seasonal skins: today's pick at the start, the manual choice on the phone and the tablet. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,12 +109,20 @@ public class SkinTest {
         assertEquals(Color.parseColor("#E8EAF6"), color(page.getBackground()));
 
         // the next start takes the tab icons from the chosen pack
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity next = again.get();
         assertNotEquals(defaultTab, color(((RadioButton) next.findViewById(R.id.consult_rb)).getCompoundDrawables()[1]));
 
         choose(main, R.id.skin_layout, "系统默认");
         assertEquals("", skin());
         assertEquals(Color.parseColor("#F2F2F2"), color(page.getBackground()));
+
+        // a pick just before the app is closed: the status bar's later recolouring finds no screen
+        next.findViewById(R.id.my_rb).performClick();
+        shadowOf(getMainLooper()).idle();
+        choose(next, R.id.skin_layout, "红情绿意");
+        again.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -81,6 +81,18 @@ public class SplashPromoTest {
             seen.add(opened);
         }
         assertEquals(2, seen.size());
+        // a start image whose link has no numeric id, or no ctype, opens nothing
+        for (String link : new String[]{"/share?id=x1&type=1&ctype=1", "/share?id=1&type=1"}) {
+            SharedPreferencesUtil.getInstance(App.getInstance()).putString(SharedPreferencesUtil.SPLASH_LIST,
+                    "[{\"url\":\"http://127.0.0.1" + link + "\"}]");
+            Intent[] next = launch();
+            assertNull(next[0]);
+            assertEquals(MainActivity.class.getName(), next[1].getComponent().getClassName());
+        }
+        // leaving the splash during its wait: the next screen does not open
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

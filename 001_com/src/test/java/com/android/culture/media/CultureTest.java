@@ -3,7 +3,9 @@ package com.android.culture.media;
 import static com.android.culture.media.Media.await;
 import static com.android.culture.media.Media.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +24,16 @@ import com.android.culture.activity.NewsDetailsImageActivity;
 import com.android.culture.activity.ShareActivity;
 import com.android.culture.activity.VideoActivity;
 import com.android.culture.bean.ItemsBean;
+import com.android.culture.evenbus.FilterEven;
 import com.android.culture.server.CultureServer;
 import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The culture tab: the memory list and its details on a phone; the thumbnail grid and episodes on a tablet. */
@@ -47,7 +52,14 @@ public class CultureTest {
 
         // logged out, the favourite asks for a login
         list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        CultureDetailsActivity first = open(main, CultureDetailsActivity.class);
+        CultureDetailsActivity first;
+        // before the details have come (the server's lock keeps them back) the cover and share open nothing
+        synchronized (server) {
+            first = open(main, CultureDetailsActivity.class);
+            first.findViewById(R.id.videoplayer).performClick();
+            first.findViewById(R.id.share_tv).performClick();
+            assertNull(shadowOf(first).getNextStartedActivity());
+        }
         await(() -> "福州漆器".equals(((TextView) first.findViewById(R.id.title_info_tv)).getText().toString()));
         first.findViewById(R.id.favorite_iv).performClick();
         open(first, LoginActivity.class);
@@ -81,11 +93,19 @@ public class CultureTest {
     public void tabletGridOpensEpisodes() throws Exception {
         CultureServer server = Media.server();
         Media.login(false);
-        LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
+        ActivityController<LargeMainActivity> app = Robolectric.buildActivity(LargeMainActivity.class).setup();
+        LargeMainActivity main = app.get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
         await(() -> main.findViewById(R.id.thumbnail_gv) != null);
         GridView grid = main.findViewById(R.id.thumbnail_gv);
         await(() -> grid.getCount() == 6);
+        // a search reloads the grid: the rows it had are not kept beside the new ones
+        FilterEven search = new FilterEven();
+        search.type = 5;
+        search.filter = "";
+        EventBus.getDefault().post(search);
+        Media.settle();
+        assertEquals(6, grid.getCount());
         grid.performItemClick(null, 2, 0);
         LandCultureDetailsActivity details = open(main, LandCultureDetailsActivity.class);
         RecyclerView strip = details.findViewById(R.id.anthology_gv);
@@ -108,5 +128,12 @@ public class CultureTest {
         assertEquals(3, open(details, NewsDetailsActivity.class).getIntent().getIntExtra("extra:news_id", 0));
         related.performItemClick(null, 1, 0);
         assertEquals(12, open(details, NewsDetailsImageActivity.class).getIntent().getIntExtra("extra:news_id", 0));
+
+        // leaving while a reload is on its way: its reply finds no screen and is dropped
+        synchronized (server) {
+            EventBus.getDefault().post(search);
+            app.pause().stop().destroy();
+        }
+        Media.settle();
     }
 }

@@ -3,6 +3,7 @@ package com.android.culture.media;
 import static com.android.culture.media.Media.await;
 import static com.android.culture.media.Media.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,15 @@ public class ScanTest {
         assertEquals("请扫正确的图书二维码", ShadowToast.getTextOfLatestToast());
         scan(main, R.id.culture_rb, null);
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        // on every tab an id that is not a number is not our code, and a code without ctype opens nothing
+        for (int tab : new int[]{R.id.consult_rb, R.id.video_rb, R.id.book_rb, R.id.culture_rb}) {
+            ShadowToast.reset();
+            scan(main, tab, link + "id=x1&type=1&ctype=4");
+            assertEquals("请扫正确的图书二维码", ShadowToast.getTextOfLatestToast());
+            scan(main, tab, link + "id=7&type=1");
+            scan(main, tab, link + "id=7&ctype=1");
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     /** Taps the scan button of a tab and answers the scanner with a code of the text (null: no picture). */

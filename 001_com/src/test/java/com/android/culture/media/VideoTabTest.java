@@ -3,6 +3,7 @@ package com.android.culture.media;
 import static com.android.culture.media.Media.await;
 import static com.android.culture.media.Media.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -14,14 +15,18 @@ import com.android.culture.R;
 import com.android.culture.activity.MainActivity;
 import com.android.culture.activity.VideoActivity;
 import com.android.culture.activity.VideoListActivity;
+import com.android.culture.activity.fragment.videoFragment.ChoicenessVideoFragment;
+import com.android.culture.book.BookTabTest;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.server.CultureServer;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshGridView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The video tab: banner, the three featured grids and their "more" lists, a channel's paged grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +36,13 @@ public class VideoTabTest {
     public void bannerGridsMoreAndChannelPages() throws Exception {
         CultureServer server = Media.server();
         Media.login(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         main.findViewById(R.id.video_rb).performClick();
         GridView choiceness = find(main, R.id.choiceness_gv);
         GridView hot = (GridView) main.findViewById(R.id.hot_gv);
         await(() -> choiceness.getCount() > 0 && hot.getCount() > 0);
+        ChoicenessVideoFragment featured = BookTabTest.shown(main.getSupportFragmentManager(), ChoicenessVideoFragment.class);
         assertEquals("2", server.lastParams("getvideos").get("size"));
         assertEquals(4, choiceness.getCount());
         // hottest first
@@ -78,6 +85,10 @@ public class VideoTabTest {
         Media.settle();
         assertEquals("2", server.lastParams("getvideos").get("p"));
         assertEquals(3, channel.getCount());
+
+        // leaving the app lets go of the featured page
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(featured));
     }
 
     private static <T extends View> T find(MainActivity main, int id) throws Exception {

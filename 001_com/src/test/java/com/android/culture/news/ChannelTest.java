@@ -2,6 +2,7 @@ package com.android.culture.news;
 
 import static com.android.culture.news.NewsKit.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,8 +130,14 @@ public class ChannelTest {
         waitFor(() -> texts(tabs(main)).size() >= 2);
         LargeSettingActivity setting = Robolectric.buildActivity(LargeSettingActivity.class).setup().get();
         setting.findViewById(R.id.consult_layout).performClick();
-        ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ChannelActivity channels;
+        // a save before the channels have come does nothing (holding the server's lock keeps them back)
+        synchronized (CultureServer.start()) {
+            channels = Robolectric.buildActivity(ChannelActivity.class,
+                    shadowOf(setting).getNextStartedActivity()).setup().get();
+            channels.findViewById(R.id.save_tv).performClick();
+        }
+        assertFalse(channels.isFinishing());
         RecyclerView recy = (RecyclerView) channels.findViewById(R.id.recy);
         waitFor(() -> recy.getAdapter() != null);
         // keep only 精选 and the first of the others

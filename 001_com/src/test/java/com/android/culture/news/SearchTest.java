@@ -4,6 +4,8 @@ import static com.android.culture.news.NewsKit.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -86,5 +88,25 @@ public class SearchTest {
             box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitFor(() -> rows(pager, c[1]) == c[2]);
         }
+    }
+
+    /** A portrait tablet's culture grid starts with a blank cell; a new search keeps it, and a key handed back is searched. */
+    @Test
+    @Config(qualifiers = "large-port")
+    public void tabletCultureSearchKeepsItsBlankCell() throws Exception {
+        CultureServer server = CultureServer.start();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewPager pager = (ViewPager) search.findViewById(R.id.fragment_tabmain_viewPager);
+        pager.setCurrentItem(4);
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        box.setText("文化");
+        Fragment culture = (Fragment) pager.getAdapter().instantiateItem(pager, 4);
+        for (int i = 0; i < 2; i++) {
+            box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            NewsKit.settle();
+            assertEquals(7, ((GridView) culture.getView().findViewById(R.id.thumbnail_gv)).getCount());
+        }
+        culture.onActivityResult(2578, Activity.RESULT_OK, new Intent().putExtra("extra:search_key", "漆"));
+        waitFor(() -> "漆".equals(server.lastParams("getmemorys").get("filter")));
     }
 }

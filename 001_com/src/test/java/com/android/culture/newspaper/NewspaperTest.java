@@ -3,9 +3,14 @@ package com.android.culture.newspaper;
 import static com.android.culture.book.BookReadTest.text;
 import static com.android.culture.book.BookReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,14 +24,19 @@ import com.android.culture.activity.PdfActivity;
 import com.android.culture.activity.fragment.NewsPaperFragment;
 import com.android.culture.bean.NewspaperBean;
 import com.android.culture.server.CultureServer;
+import com.android.culture.utils.SharedPreferencesUtil;
 import com.github.barteksc.pdfviewer.PDFView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Tablet newspapers: categories in the fixed order, pages of ten, editions, previous / next. */
@@ -49,10 +59,22 @@ public class NewspaperTest {
         return view == null ? null : (GridView) view.findViewById(R.id.newspaper_gv);
     }
 
+    /** The newspaper pager's pages that have a view now. */
+    private static List<Fragment> shownPages(NewsPaperFragment papers) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : papers.getChildFragmentManager().getFragments()) {
+            if (page.getView() != null) {
+                shown.add(page);
+            }
+        }
+        return shown;
+    }
+
     @Test
     public void categoriesEditionsAndPaging() throws Exception {
         CultureServer.start();
-        LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
+        ActivityController<LargeMainActivity> app = Robolectric.buildActivity(LargeMainActivity.class).setup();
+        LargeMainActivity main = app.get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
         NewsPaperFragment fragment = (NewsPaperFragment) main.getSupportFragmentManager().getFragments().get(4);
         waitFor(() -> page(fragment, 0) != null && page(fragment, 0).getCount() > 0);
@@ -75,11 +97,21 @@ public class NewspaperTest {
         assertEquals("第1版 第2版 第3版", names(editionGv));
         editionGv.performItemClick(null, 1, 1);
         Intent edition = shadowOf(list).getNextStartedActivity();
+        // with a PDF viewer installed each downloaded edition is remembered
+        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.Viewer");
+        IntentFilter pdfFilter = new IntentFilter(Intent.ACTION_VIEW);
+        pdfFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfFilter.addDataType("application/pdf");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, edition).setup().get();
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
         waitFor(() -> view.getPageCount() > 0);
         assertEquals("2", text(pdf, R.id.select_tv));
         assertEquals("/3", text(pdf, R.id.total_tv));
+        List<NewspaperBean> all = (List<NewspaperBean>) edition.getSerializableExtra("extra:newspaper_list");
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(pdf);
+        String second = prefs.getString(all.get(1).file_path);
 
         // next edition; a second tap within a second is ignored; previous
         PdfActivity.initLastClickTime();
@@ -90,5 +122,21 @@ public class NewspaperTest {
         pdf.findViewById(R.id.left_iv).performClick();
         assertEquals("2", text(pdf, R.id.select_tv));
         waitFor(() -> view.getPageCount() > 0);
+        // the third edition, left while it downloaded, is kept under its own url and not taken for the second
+        waitFor(() -> !prefs.getString(all.get(2).file_path).isEmpty());
+        assertEquals(second, prefs.getString(all.get(1).file_path));
+        assertNotEquals(second, prefs.getString(all.get(2).file_path));
+
+        // a refresh shows the new pages in place of the old ones
+        List<Fragment> before = shownPages(fragment);
+        papers.findViewById(R.id.refresh_layout).performClick();
+        waitFor(() -> shownPages(fragment).size() == 2 && Collections.disjoint(shownPages(fragment), before));
+        assertTrue(Collections.disjoint(shownPages(fragment), before));
+        // leaving during a refresh takes its loading dialog down
+        synchronized (CultureServer.start()) {
+            papers.findViewById(R.id.refresh_layout).performClick();
+            app.pause().stop().destroy();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

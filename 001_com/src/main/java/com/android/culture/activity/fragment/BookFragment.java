@@ -78,6 +78,8 @@ public class BookFragment extends LazyFragment {
         // register of the same subscriber, so the view cannot be created again without that
         // unregister.
         EventBus.getDefault().register(this);
+        // A view created again binds a fresh pair of fragments to the tabs.
+        mFragments.clear();
         tabBookFragment = new TabBookFragment();
         Bundle bb = new Bundle();
         bb.putInt("extra:book_type", 2);
@@ -172,11 +174,11 @@ public class BookFragment extends LazyFragment {
                             if (bundle != null) {
                                 if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                                     String scanResult = bundle.getString(CodeUtils.RESULT_STRING);
-                                    // The scanned text is read as a URL query. "id" is required,
+                                    // The scanned text is read as a URL query. A numeric "id" is required,
                                     // while type, ctype and deviceid are read only once id is
                                     // present.
                                     String id = RegUtils.getQueryString("id", scanResult);
-                                    if (TextUtils.isEmpty(id)) {
+                                    if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                         ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
                                         // This break leaves the 2577 case with nothing opened.
                                         break;
@@ -190,13 +192,13 @@ public class BookFragment extends LazyFragment {
                                     // can capture it.
                                     int infoId = Integer.valueOf(id);
                                     // Any ctype other than 1 to 5 opens nothing.
-                                    switch (ctype) {
+                                    switch (ctype == null ? "" : ctype) {
                                         case "1":
                                             //1图文2多图
                                             Intent intent;
                                             // Within ctype 1, any type other than 1 or 2 opens
                                             // nothing.
-                                            switch (type) {
+                                            switch (type == null ? "" : type) {
                                                 case "1":
                                                     // Tablets get the large-screen news layout for the
                                                     // same news id.

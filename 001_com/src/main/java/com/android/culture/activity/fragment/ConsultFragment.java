@@ -330,10 +330,10 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                     //解析成功，返回结果字符串
                                     String result = bundle.getString("result_string");
                                     // The scanned text is read as a query string carrying id,
-                                    // type, ctype and deviceid. Nothing is opened unless id is
+                                    // type, ctype and deviceid. Nothing is opened unless a numeric id is
                                     // present.
                                     String id = RegUtils.getQueryString("id", result);
-                                    if (!TextUtils.isEmpty(id)) {
+                                    if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
 
                                         String type = RegUtils.getQueryString("type", result);
                                         String ctype = RegUtils.getQueryString("ctype", result);
@@ -342,9 +342,9 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                         // ctype selects the content family. For ctype "1", type
                                         // further chooses between a news page and an image news
                                         // page, and any other type opens nothing.
-                                        switch (ctype){
+                                        switch (ctype == null ? "" : ctype) {
                                             case "1":
-                                                switch (type){
+                                                switch (type == null ? "" : type) {
                                                     // 新闻
                                                     case "1":
                                                         Intent intent;

@@ -194,9 +194,9 @@ public class CultureFragment extends LazyFragment {
                             if (bundle.getInt("result_type") == 1) {
                                 String content = bundle.getString("result_string");
                                 String id = RegUtils.getQueryString("id", content);
-                                // Without an id query parameter the code is not one of ours, so
+                                // Without a numeric id query parameter the code is not one of ours, so
                                 // the user gets a hint and nothing opens.
-                                if (TextUtils.isEmpty(id)) {
+                                if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                     ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
                                     return;
                                 }
@@ -206,13 +206,13 @@ public class CultureFragment extends LazyFragment {
                                 final int infoId = Integer.valueOf(id);
                                 // ctype picks the target screen. A ctype outside 1–5 falls through
                                 // and nothing opens.
-                                switch (ctype) {
+                                switch (ctype == null ? "" : ctype) {
                                     case "1"://资讯
 
                                         // For news, type 1 opens the text detail (large layout on
                                         // tablets) and type 2 the image detail. Other types open
                                         // nothing.
-                                        switch (type) {
+                                        switch (type == null ? "" : type) {
                                             case "1":
                                                 Intent intent;
                                                 if (App.getInstance().isTabletDevice()) {
@@ -310,6 +310,9 @@ public class CultureFragment extends LazyFragment {
         PortAPI.getmemorys(this, filter, page, new DialogCallback<LzyResponse<ItemsListBean>>(this) {
             @Override
             public void onSuccess(LzyResponse<ItemsListBean> itemsListBeanLzyResponse, Call call, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!CollectionUtil.isEmpty(itemsListBeanLzyResponse.data.items)) {
                     page++;
                     list.addAll(itemsListBeanLzyResponse.data.items);
@@ -319,6 +322,9 @@ public class CultureFragment extends LazyFragment {
                 // shows the cleared list.
                 cultureAdapter.setDataSource(list);
                 if (isTabletDevice(CultureFragment.this.getActivity())) {
+                    // The grid keeps its blank first item (see onCreateViewLazy) and then shows
+                    // list as it is now.
+                    thumbnailList.subList(App.getInstance().isLandLarge() ? 0 : 1, thumbnailList.size()).clear();
                     thumbnailList.addAll(list);
                     thumbnailAdapter.setDataSource(thumbnailList);
                 }
@@ -342,8 +348,8 @@ public class CultureFragment extends LazyFragment {
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
-        // getData is not cancelled here. Its callback still touches the adapters and activity
-        // after the view is gone.
+        // getData is not cancelled here. Its callback returns at once once the fragment has left
+        // its activity.
         Log.d("cccc", "Fragment View将被销毁 " + this);
     }
 

@@ -249,6 +249,10 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The screen may have been left during the delay.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.transparent), 0);
                                     }
                                 }, 1500);

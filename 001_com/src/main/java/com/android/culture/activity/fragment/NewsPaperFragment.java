@@ -158,7 +158,8 @@ public class NewsPaperFragment extends LazyFragment {
 
 
     /**
-     * Asks the pager to refresh from fragmentList while the fragment is torn down.
+     * Asks the pager to refresh from fragmentList while the fragment is torn down, and cancels a
+     * list request still running together with its loading dialog.
      */
     @Override
     public void onDestroy() {
@@ -166,6 +167,8 @@ public class NewsPaperFragment extends LazyFragment {
         if (tabFragmentPagerAdapter != null) {
             tabFragmentPagerAdapter.notifyDataSetChanged();
         }
+        OkGo.getInstance().cancelTag("get_poster_category");
+        dismissDialog();
     }
 
     /**
@@ -419,6 +422,19 @@ public class NewsPaperFragment extends LazyFragment {
         @Override
         public int getCount() {
             return fragmentList.size();
+        }
+
+        // A refresh fills fragmentList with new fragments. Each fragment has its own id, and a
+        // page whose fragment has left the list is dropped, so the new pages are shown.
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragmentList.get(position));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragmentList.indexOf(object);
+            return index < 0 ? POSITION_NONE : index;
         }
     }
 }

@@ -316,10 +316,10 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                             if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                                 String result = bundle.getString(CodeUtils.RESULT_STRING);
 
-                                // A scanned code without an id query parameter is rejected before
+                                // A scanned code without a numeric id query parameter is rejected before
                                 // any other field is read.
                                 String id = RegUtils.getQueryString("id", result);
-                                if (TextUtils.isEmpty(id)) {
+                                if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                     ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
                                     return;
                                 }
@@ -335,10 +335,10 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
 
                                 // ctype picks the target screen. A ctype or type outside the
                                 // listed cases opens nothing.
-                                switch (ctype) {
+                                switch (ctype == null ? "" : ctype) {
                                     case "1":
                                         //新闻
-                                        switch (type) {
+                                        switch (type == null ? "" : type) {
                                             case "1":
                                                 // Type-1 news opens the large layout on tablets and
                                                 // the normal one elsewhere. Type 2 always uses the

@@ -199,6 +199,10 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
             @Override
             public void onSuccess(LzyResponse<ItemsListBean> itemsListBeanResponse, Call call, Response response) {
                 System.out.print(itemsListBeanResponse);
+                // A reply to a tab removed meanwhile (its fragment has left the activity) is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!CollectionUtil.isEmpty(itemsListBeanResponse.data.slides)) {
                     // Slides are replaced on every call, including calls for later pages.
                     slides = itemsListBeanResponse.data.slides;

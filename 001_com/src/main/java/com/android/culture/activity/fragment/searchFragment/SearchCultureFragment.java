@@ -123,14 +123,14 @@ public class SearchCultureFragment extends LazyFragment {
                 switch (requestCode) {
                     // A scan result arrives as result_type plus result_string. result_type 1 means
                     // the QR code was read, and 2 shows a failure toast. An empty id query
-                    // parameter is rejected with a toast.
+                    // parameter, or one that is not numeric, is rejected with a toast.
                     case 2577:
                         if (data != null) {
                             Bundle bundle = data.getExtras();
                             if (bundle != null && bundle.getInt("result_type") == 1) {
                                 String result = bundle.getString("result_string");
                                 String id = RegUtils.getQueryString("id", result);
-                                if (TextUtils.isEmpty(id)) {
+                                if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                     ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
                                     return;
                                 }
@@ -142,10 +142,10 @@ public class SearchCultureFragment extends LazyFragment {
                                 // type "1", an image screen for type "2". "2" and "3" open a book
                                 // whose book_type equals ctype. "4" opens a video and "5" opens a
                                 // culture item. Any other value does nothing.
-                                switch (ctype) {
+                                switch (ctype == null ? "" : ctype) {
                                     case "1":
                                         Intent intent = null;
-                                        switch (type) {
+                                        switch (type == null ? "" : type) {
                                             case "1":
                                                 // Within news, tablets use NewsDetailsActivity.
                                                 if (App.getInstance().isTabletDevice()) {
@@ -207,7 +207,7 @@ public class SearchCultureFragment extends LazyFragment {
                         String key = data.getStringExtra("extra:search_key");
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = key;
-                        filterEven.type = 5;
+                        filterEven.type = 7;
                         onupdateData(filterEven);
                         break;
 
@@ -241,6 +241,9 @@ public class SearchCultureFragment extends LazyFragment {
                 // The data goes to whichever adapter onCreateViewLazy created for this device
                 // class.
                 if (isTabletDevice(getActivity())) {
+                    // The grid keeps its blank first item (see onCreateViewLazy) and then shows
+                    // list as it is now.
+                    thumbnailList.subList(App.getInstance().isLandLarge() ? 0 : 1, thumbnailList.size()).clear();
                     thumbnailList.addAll(list);
                     thumbnailAdapter.setDataSource(thumbnailList);
                 } else {
@@ -267,12 +270,15 @@ public class SearchCultureFragment extends LazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(FilterEven filterEven) {
-        // Only type 7 events reload. Both lists are cleared and paging restarts at page 1 with the
-        // new filter.
+        // Only type 7 events reload. Both lists are cleared (the tablet grid keeps its blank first
+        // item) and paging restarts at page 1 with the new filter.
         if (filterEven.type == 7) {
             this.filter = filterEven.filter;
             list.clear();
             thumbnailList.clear();
+            if (isTabletDevice(getActivity()) && !App.getInstance().isLandLarge()) {
+                thumbnailList.add(0, new ItemsBean());
+            }
             page = 1;
             getData();
         }

@@ -281,6 +281,12 @@ public class ChoicenessVideoFragment extends LazyFragment implements View.OnClic
     }
 
     @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.d("cccc", "Fragment 所在的Activity onDestroy " + this);
