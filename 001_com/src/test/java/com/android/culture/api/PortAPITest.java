@@ -120,6 +120,31 @@ public class PortAPITest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The kiosk's device password goes in a POST body, not in the request's url. */
+    @Test
+    public void verifyPostsThePassword() throws Exception {
+        PortAPI.verify(this, "860000000000009", "123456", true, new DialogCallback<LzyResponse<String>>(mActivity) {
+            @Override
+            public void onSuccess(LzyResponse<String> response, Call call, Response r) {
+                record(call.request().method() + " " + call.request().url(), null);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                record(call.request().method() + " " + call.request().url(), null);
+            }
+
+            @Override
+            public void onAfter(LzyResponse<String> response, Exception e) {
+                record("after", null);
+            }
+        });
+        await();
+
+        assertTrue(mEvents.get(0).startsWith("POST "));
+        assertFalse(mEvents.get(0).contains("123456"));
+    }
+
     @Test
     public void commonParamsReachTheServer() throws Exception {
         getinfo();

@@ -98,6 +98,7 @@ public class SearchTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ViewPager pager = (ViewPager) search.findViewById(R.id.fragment_tabmain_viewPager);
         pager.setCurrentItem(4);
+        NewsKit.settle(); // the page change's own reload ends before the search starts
         EditText box = (EditText) search.findViewById(R.id.search_et);
         box.setText("文化");
         Fragment culture = (Fragment) pager.getAdapter().instantiateItem(pager, 4);

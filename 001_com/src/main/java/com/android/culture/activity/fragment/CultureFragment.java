@@ -348,7 +348,7 @@ public class CultureFragment extends LazyFragment {
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
-        // getData is not cancelled here. Its callback returns at once once the fragment has left
+        // getData is not cancelled here. Its callback returns at once when the fragment has left
         // its activity.
         Log.d("cccc", "Fragment View将被销毁 " + this);
     }
