@@ -124,7 +124,7 @@ public class BookReadTest {
         waitFor(() -> view2.getEpub() != null);
         assertEquals(1, (int) view2.currentChapter().blockingFirst());
 
-        // leaving while the book still loads keeps the saved chapter, and the late load finds no screen
+        // leaving while the book still loads keeps the saved chapter, and the late load does no harm
         TestScheduler io = new TestScheduler();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         ActivityController<EpubActivity> left = Robolectric.buildActivity(EpubActivity.class, epub).setup();

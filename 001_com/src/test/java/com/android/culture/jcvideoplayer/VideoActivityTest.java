@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,11 +67,12 @@ public class VideoActivityTest {
 
         // recommendations reload the screen in place; back on 101 its play count has risen
         ListView recommend = video.findViewById(R.id.recommend_lv);
-        // the episode ending while the reload is on its way (the server's lock keeps it back) has no next one
+        // the episode ending while the reload is on its way (the server's lock keeps it back) has no next one, and no error
         synchronized (server) {
             recommend.performItemClick(null, 0, 0);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         }
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(l -> l.type == Log.ERROR));
         await(() -> "丝路文化纪录片".equals(title.getText().toString()));
         assertEquals(101, ((ItemsBean) recommend.getItemAtPosition(0)).id);
         recommend.performItemClick(null, 0, 0);
