@@ -170,12 +170,7 @@ public class BookTabTest {
         // a recommendation (a PDF) reloads in place; a PDF goes to the installed viewer
         ((GridView) a.findViewById(R.id.recommend_gv)).performItemClick(null, 1, 1);
         waitFor(() -> text(a, R.id.name_tv).equals("唐宋散文精读"));
-        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.Viewer");
-        IntentFilter pdfFilter = new IntentFilter(Intent.ACTION_VIEW);
-        pdfFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfFilter.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
+        installPdfViewer(app);
         ShadowSettings.setCanDrawOverlays(true);
         a.findViewById(R.id.read_tv).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -194,6 +189,16 @@ public class BookTabTest {
         screen.pause().stop().destroy();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, titleBars(app));
+    }
+
+    /** Installs an activity that views PDF files. */
+    public static void installPdfViewer(Context context) throws Exception {
+        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.Viewer");
+        IntentFilter pdfFilter = new IntentFilter(Intent.ACTION_VIEW);
+        pdfFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        pdfFilter.addDataType("application/pdf");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
     }
 
     /** The viewer's title bars on screen. */

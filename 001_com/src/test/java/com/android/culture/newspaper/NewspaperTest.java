@@ -8,9 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +21,7 @@ import com.android.culture.activity.NewsPaperListActivity;
 import com.android.culture.activity.PdfActivity;
 import com.android.culture.activity.fragment.NewsPaperFragment;
 import com.android.culture.bean.NewspaperBean;
+import com.android.culture.book.BookTabTest;
 import com.android.culture.server.CultureServer;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.github.barteksc.pdfviewer.PDFView;
@@ -98,12 +97,7 @@ public class NewspaperTest {
         editionGv.performItemClick(null, 1, 1);
         Intent edition = shadowOf(list).getNextStartedActivity();
         // with a PDF viewer installed each downloaded edition is remembered
-        ComponentName viewer = new ComponentName("com.example.pdfviewer", "com.example.pdfviewer.Viewer");
-        IntentFilter pdfFilter = new IntentFilter(Intent.ACTION_VIEW);
-        pdfFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        pdfFilter.addDataType("application/pdf");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(viewer, pdfFilter);
+        BookTabTest.installPdfViewer(main);
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, edition).setup().get();
         PDFView view = (PDFView) pdf.findViewById(R.id.pdfView);
         waitFor(() -> view.getPageCount() > 0);
