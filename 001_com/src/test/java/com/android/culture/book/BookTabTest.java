@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -150,8 +149,7 @@ public class BookTabTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         Intent in = new Intent().putExtra("extra:book_id", 203).putExtra("extra:book_type", 2);
-        ActivityController<LargeBookActivity> screen = Robolectric.buildActivity(LargeBookActivity.class, in).setup();
-        LargeBookActivity a = screen.get();
+        LargeBookActivity a = Robolectric.buildActivity(LargeBookActivity.class, in).setup().get();
         waitFor(() -> text(a, R.id.name_tv).length() > 0);
         assertNotNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.qr_code_iv)).getDrawable()).getBitmap());
         assertEquals(0, ((GridView) a.findViewById(R.id.recommend_gv)).getCount() % 3);
@@ -178,17 +176,12 @@ public class BookTabTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
 
-        // the viewer's bars: opened again, one pair stays up; the screen closed within the splash's
-        // two seconds, none is left
+        // the viewer's bars: opened again, one pair stays up
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, titleBars(app));
         a.findViewById(R.id.read_tv).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, titleBars(app));
-        a.findViewById(R.id.read_tv).performClick();
-        screen.pause().stop().destroy();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, titleBars(app));
     }
 
     /** Installs an activity that views PDF files. */

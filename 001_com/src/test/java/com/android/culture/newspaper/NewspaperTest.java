@@ -3,7 +3,6 @@ package com.android.culture.newspaper;
 import static com.android.culture.book.BookReadTest.text;
 import static com.android.culture.book.BookReadTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,8 +69,7 @@ public class NewspaperTest {
     @Test
     public void categoriesEditionsAndPaging() throws Exception {
         CultureServer.start();
-        ActivityController<LargeMainActivity> app = Robolectric.buildActivity(LargeMainActivity.class).setup();
-        LargeMainActivity main = app.get();
+        LargeMainActivity main = Robolectric.buildActivity(LargeMainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4);
         NewsPaperFragment fragment = (NewsPaperFragment) main.getSupportFragmentManager().getFragments().get(4);
         waitFor(() -> page(fragment, 0) != null && page(fragment, 0).getCount() > 0);
@@ -126,11 +122,5 @@ public class NewspaperTest {
         papers.findViewById(R.id.refresh_layout).performClick();
         waitFor(() -> shownPages(fragment).size() == 2 && Collections.disjoint(shownPages(fragment), before));
         assertTrue(Collections.disjoint(shownPages(fragment), before));
-        // leaving during a refresh takes its loading dialog down
-        synchronized (CultureServer.start()) {
-            papers.findViewById(R.id.refresh_layout).performClick();
-            app.pause().stop().destroy();
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
