@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderBanner;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class Banner extends FrameLayout {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Object> mImages = new ArrayList<>();
     private final List<String> mTitles = new ArrayList<>();
-    private ImageLoaderBanner mImageLoader;
+    private ImageLoader mImageLoader;
     private OnBannerClickListener mOnBannerClickListener;
     private int mStyle = CIRCLE_INDICATOR_TITLE;
     private boolean mAutoPlay;
@@ -104,7 +104,7 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public void setImageLoader(ImageLoaderBanner imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
     }
 

@@ -25,7 +25,6 @@ import com.android.culture.utils.Util;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
-import com.joanzapata.pdfview.JoanzapataPDFView;
 import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -43,7 +42,7 @@ import java.util.Date;
 
 /**
  * Shows either one edition of a newspaper list in PDFView with previous and next paging, when the
- * "extra:newspaper_list" extra is non-empty, or a single book PDF in JoanzapataPDFView that
+ * "extra:newspaper_list" extra is non-empty, or a single book PDF in joanzapata's PDFView that
  * reopens at the page last read.
  */
 public class PdfActivity extends BaseActivity {
@@ -58,7 +57,7 @@ public class PdfActivity extends BaseActivity {
      **********************/
     private ArrayList<NewspaperBean> newsPaperList = new ArrayList<>();
     PDFView pdfView;
-    private JoanzapataPDFView joanzapataPdfView;
+    private com.joanzapata.pdfview.PDFView joanzapataPdfView;
     String pdfFileName;
     Uri uri;
     private String bookPdf;
@@ -82,7 +81,7 @@ public class PdfActivity extends BaseActivity {
         this.bookPdf = getIntent().getStringExtra("extra:book_pdf");
         this.pdfFileName = getIntent().getStringExtra("extra:book_name");
         pdfView = (PDFView) findViewById(R.id.pdfView);
-        joanzapataPdfView = (JoanzapataPDFView) findViewById(R.id.joanzapata_pdfView);
+        joanzapataPdfView = (com.joanzapata.pdfview.PDFView) findViewById(R.id.joanzapata_pdfView);
         this.newsPaperSelectPosition = getIntent().getIntExtra("extra:newspaper_position", 0);
         this.newsPaperList = getIntent().getParcelableArrayListExtra("extra:newspaper_list");
         showDialog();

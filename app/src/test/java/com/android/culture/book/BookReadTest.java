@@ -22,7 +22,7 @@ import com.android.culture.activity.PdfActivity;
 import com.android.culture.activity.ShareActivity;
 import com.android.culture.server.CultureServer;
 import com.android.culture.utils.SharedPreferencesUtil;
-import com.joanzapata.pdfview.JoanzapataPDFView;
+import com.joanzapata.pdfview.PDFView;
 import com.quarovel.epubreader.EpubView;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -146,14 +146,14 @@ public class BookReadTest {
         CultureServer.start();
         Intent pdf = trial(details(204, 2));
         ActivityController<PdfActivity> c = Robolectric.buildActivity(PdfActivity.class, pdf).setup();
-        JoanzapataPDFView view = (JoanzapataPDFView) c.get().findViewById(R.id.joanzapata_pdfView);
+        PDFView view = (PDFView) c.get().findViewById(R.id.joanzapata_pdfView);
         waitFor(() -> view.getPageCount() > 0);
         assertTrue(view.getPageCount() >= 2);
         view.jumpTo(2);
         c.get().finish();
         c.destroy();
         PdfActivity again = Robolectric.buildActivity(PdfActivity.class, pdf).setup().get();
-        JoanzapataPDFView view2 = (JoanzapataPDFView) again.findViewById(R.id.joanzapata_pdfView);
+        PDFView view2 = (PDFView) again.findViewById(R.id.joanzapata_pdfView);
         waitFor(() -> view2.getPageCount() > 0);
         assertEquals(2, view2.getCurrentPage());
     }

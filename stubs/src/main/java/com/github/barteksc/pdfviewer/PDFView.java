@@ -2,7 +2,7 @@
 // fromFile(f).defaultPage(n).onLoad(..).enableSwipe(..).onPageChange(..).load(), and recycle(). A plain stand-in:
 // it opens the file and knows its page count (PdfRenderer, else counting the page objects), reports the
 // current page as it changes (a fling or jumpTo), and draws no pages. Pages are numbered from 1.
-// The joanzapata stand-in (JoanzapataPDFView) builds on this one.
+// The joanzapata stand-in (com.joanzapata.pdfview.PDFView) builds on this one.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;

@@ -31,7 +31,7 @@ import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshScrollView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderBanner;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
     private int type;
     private List<BannerBean> slides = new ArrayList<>();
 
-    public class GlideImageLoader extends ImageLoaderBanner {
+    public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             Glide.with(context).load(path).into(imageView);

@@ -33,7 +33,7 @@ import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshListView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderBanner;
+import com.youth.banner.loader.ImageLoader;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
         }
     }
 
-    public class GlideImageLoader extends ImageLoaderBanner {
+    public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // path goes straight to Glide. Here it is the imgsrc string of each slide.

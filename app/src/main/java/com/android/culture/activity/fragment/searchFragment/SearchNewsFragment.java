@@ -30,7 +30,7 @@ import com.shizhefei.fragment.LazyFragment;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshListView;
-import com.youth.banner.loader.ImageLoaderBanner;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
     /**
      * Loads banner images through Glide, passing the path object as given.
      */
-    public class GlideImageLoader extends ImageLoaderBanner {
+    public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             Glide.with(context).load(path).into(imageView);

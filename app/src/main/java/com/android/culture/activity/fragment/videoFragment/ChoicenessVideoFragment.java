@@ -30,7 +30,7 @@ import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshScrollView;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerClickListener;
-import com.youth.banner.loader.ImageLoaderBanner;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -255,7 +255,7 @@ public class ChoicenessVideoFragment extends LazyFragment implements View.OnClic
     private Banner banner;
     private PullToRefreshScrollView pullSv;
 
-    public class GlideImageLoader extends ImageLoaderBanner {
+    public class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
             // path is passed to Glide as given; for this banner it is a slide's imgsrc string.

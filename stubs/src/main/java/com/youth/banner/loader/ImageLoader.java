@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /** Loads one banner image (the {@code path} given to setImages) into its page's ImageView. */
-public abstract class ImageLoaderBanner {
+public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

@@ -1,4 +1,4 @@
-// Stand-in for joanzapata's PDFView renderer, under the name the app uses (not served by any registry), written
+// Stand-in for joanzapata's PDFView renderer (not served by any registry), written
 // from PdfActivity's calls: fromFile(f).defaultPage(n).showMinimap(..).swipeVertical(..).enableSwipe(..)
 // .onLoad(..).onPageChange(..).onDraw(..).load(), and recycle(). A plain stand-in over the barteksc stand-in
 // (page count, paging by a fling in the swipe direction or jumpTo, load and page-change delivery), taking
@@ -8,16 +8,15 @@ package com.joanzapata.pdfview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.barteksc.pdfviewer.PDFView;
 import com.joanzapata.pdfview.listener.OnDrawListener;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
 import com.joanzapata.pdfview.listener.OnPageChangeListener;
 
 import java.io.File;
 
-public class JoanzapataPDFView extends PDFView {
+public class PDFView extends com.github.barteksc.pdfviewer.PDFView {
 
-    public JoanzapataPDFView(Context context, AttributeSet attrs) {
+    public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -26,7 +25,7 @@ public class JoanzapataPDFView extends PDFView {
         return new Configurator(file);
     }
 
-    public class Configurator extends PDFView.Configurator {
+    public class Configurator extends com.github.barteksc.pdfviewer.PDFView.Configurator {
         private boolean mVertical;
 
         Configurator(File file) {
