@@ -65,7 +65,7 @@ public class SeasonSkinTest {
         }
     }
 
-    /** The tablet keeps its pack on a term day (秋分) and on a festival (中秋, 八月十五); the first commit ships only its autumn pack. */
+    /** The tablet keeps its pack on a term day (秋分) and on a festival (中秋, 八月十五); the app ships only its autumn tablet pack. */
     @Test
     @Config(qualifiers = "large-land")
     public void tabletFestivalPicksLargePack() throws Exception {

@@ -138,7 +138,7 @@ public class SkinTest {
         choose(setting, R.id.skin_layout, "五谷丰登");
         assertEquals("large_skin_autumn.skin", skin());
         assertEquals(Color.parseColor("#FBECDC"), color(tabs.getBackground()));
-        // the first commit ships no large spring pack: the choice fails quietly and autumn stays
+        // the app ships no large spring pack: the choice fails quietly and autumn stays
         choose(setting, R.id.skin_layout, "红情绿意");
         assertEquals("large_skin_autumn.skin", skin());
         choose(setting, R.id.skin_layout, "系统默认");
