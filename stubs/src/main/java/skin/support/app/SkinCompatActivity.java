@@ -1,5 +1,5 @@
 // Stand-in for skin-support's SkinCompatActivity (not served by any registry): an AppCompatActivity whose views
-// take the loaded skin (LargeBookActivity extends it; the app's BaseActivity is meant to).
+// take the loaded skin (the app's BaseActivity and LargeBookActivity extend it).
 package skin.support.app;
 
 import android.os.Bundle;

@@ -18,7 +18,7 @@ import okhttp3.Response;
 public class ExchangeDetailsActivity extends BaseActivity {
 
     TextView goldTv;
-    TextView typeTv;
+    TextView stateTv;
     TextView recordWayTv;
     TextView descTv;
     private int recordId;
@@ -32,7 +32,7 @@ public class ExchangeDetailsActivity extends BaseActivity {
     protected void initView(View contentView) {
 
         goldTv = findViewById(R.id.gold_tv);
-        typeTv = findViewById(R.id.type_tv);
+        stateTv = findViewById(R.id.type_tv);
         recordWayTv= findViewById(R.id.record_way_tv);
         descTv = findViewById(R.id.desc_tv);
 
@@ -43,7 +43,7 @@ public class ExchangeDetailsActivity extends BaseActivity {
         PortAPI.getusergoodsdetail(this, recordId, new DialogCallback<LzyResponse<ItemsBean>>(this) {
             @Override
             public void onSuccess(LzyResponse<ItemsBean> responseBody, Call call, Response response) {
-                typeTv.setText(responseBody.data.state);
+                stateTv.setText(responseBody.data.state);
                 descTv.setText(responseBody.data.abstracts);
             }
         });

@@ -54,7 +54,7 @@ public class NewsPaperListActivity extends BaseActivity {
         newspaperAdapter = new NewspaperAdapter(this);
         newspaperGv.setAdapter(newspaperAdapter);
         // This must be set on the adapter before the data arrives.
-        newspaperAdapter.setIsdDetails(true);
+        newspaperAdapter.setDetails(true);
         newspaperGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -44,7 +44,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         mOtherChannelItems = new ArrayList<>(otherItems);
     }
 
-    public ArrayList<ChannelEntity> getmMyChannelItems() {
+    public ArrayList<ChannelEntity> getMyChannelItems() {
         return mMyChannelItems;
     }
 

@@ -30,7 +30,7 @@ public class CultureAdapter extends BaseAbsAdapter<ItemsBean> {
             holder.pictureIv = (ImageView) convertView.findViewById(R.id.picture_iv);
             holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.descTv = (TextView) convertView.findViewById(R.id.desc_tv);
-            holder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
+            holder.dateTv = (TextView) convertView.findViewById(R.id.type_tv);
             convertView.setTag(holder);
             // autoSize runs once per inflated view. Recycled views keep the sizes already applied.
             AutoUtils.autoSize(convertView);
@@ -42,9 +42,8 @@ public class CultureAdapter extends BaseAbsAdapter<ItemsBean> {
         holder.titleTv.setText(item.title);
         // The description line shows shorttitle.
         holder.descTv.setText(item.shorttitle);
-        // Despite its name, typeTv holds the date. item.date is passed to TimeUtils as
-        // milliseconds.
-        holder.typeTv.setText(TimeUtils.milliseconds2String(item.date));
+        // item.date is passed to TimeUtils as milliseconds.
+        holder.dateTv.setText(TimeUtils.milliseconds2String(item.date));
         return convertView;
     }
 
@@ -52,6 +51,6 @@ public class CultureAdapter extends BaseAbsAdapter<ItemsBean> {
         public ImageView pictureIv;
         public TextView titleTv;
         public TextView descTv;
-        public TextView typeTv;
+        public TextView dateTv;
     }
 }

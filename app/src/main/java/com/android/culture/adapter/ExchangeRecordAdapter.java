@@ -32,7 +32,7 @@ public class ExchangeRecordAdapter extends BaseAbsAdapter<ItemsBean> {
             holder.nameTv = (TextView) convertView.findViewById(R.id.name_tv);
             holder.dateTv = (TextView) convertView.findViewById(R.id.date_tv);
             holder.goldTv = (TextView) convertView.findViewById(R.id.gold_tv);
-            holder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
+            holder.stateTv = (TextView) convertView.findViewById(R.id.type_tv);
             convertView.setTag(holder);
             AutoUtils.autoSize(convertView);
         } else {
@@ -46,8 +46,8 @@ public class ExchangeRecordAdapter extends BaseAbsAdapter<ItemsBean> {
         // Joining with "" turns the score into text. An int passed straight to setText would be
         // taken as a string resource id.
         holder.goldTv.setText("" + item.score);
-        // state is shown as given, in the row named typeTv.
-        holder.typeTv.setText(item.state);
+        // state is shown as given.
+        holder.stateTv.setText(item.state);
         return convertView;
     }
 
@@ -56,6 +56,6 @@ public class ExchangeRecordAdapter extends BaseAbsAdapter<ItemsBean> {
         public TextView nameTv;
         public TextView dateTv;
         public TextView goldTv;
-        public TextView typeTv;
+        public TextView stateTv;
     }
 }

@@ -34,7 +34,6 @@ public class MallIntegralAdapter extends BaseAbsAdapter<ItemsBean> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ItemsBean item = getItem(position);
         return convertView;
     }
 

@@ -14,11 +14,11 @@ import com.wangmq.library.adapter.BaseAbsAdapter;
 import com.zhy.autolayout.utils.AutoUtils;
 
 /**
- * Newspaper covers, either as a list of issues or, with isdDetails set, as the pages of one issue.
+ * Newspaper covers, either as a list of issues or, with isDetails set, as the pages of one issue.
  */
 public class NewspaperAdapter extends BaseAbsAdapter<NewspaperBean> {
 
-    private boolean isdDetails;
+    private boolean isDetails;
 
     public NewspaperAdapter(Context context) {
         super(context);
@@ -38,17 +38,15 @@ public class NewspaperAdapter extends BaseAbsAdapter<NewspaperBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         final NewspaperBean item = getItem(position);
-        if (isdDetails) {
+        if (isDetails) {
             // replace removes every occurrence of item.name in the path, not just a trailing one.
-            String file_path = item.cover_path.replace(item.name, "");
-            Glide.with(mContext).load(file_path).into(holder.pictureIv);
+            Glide.with(mContext).load(item.cover_path.replace(item.name, "")).into(holder.pictureIv);
             // Pages are numbered by position, so the first reads "第1版".
             holder.titleTv.setText("第" + (position + 1) + "版");
         } else {
             // Every "pdf" becomes "jpg" and every ".." is dropped, then "/0_t2.jpg" is appended.
             // For example, "../a/pdf/x" becomes "/a/jpg/x/0_t2.jpg".
-            String replace = item.file_path.replace("pdf", "jpg").replace("..", "");
-            String path = replace + "/0_t2.jpg";
+            String path = item.file_path.replace("pdf", "jpg").replace("..", "") + "/0_t2.jpg";
             // The path is joined directly onto the host, so it must start with "/".
             Glide.with(mContext).load(Urls.NEWSPAPER_IMAGE + path).into(holder.pictureIv);
             holder.titleTv.setText(item.name);
@@ -65,7 +63,7 @@ public class NewspaperAdapter extends BaseAbsAdapter<NewspaperBean> {
      * This does not notify the list, so rows already on screen keep the old mode until they are
      * redrawn.
      */
-    public void setIsdDetails(boolean isdDetails) {
-        this.isdDetails = isdDetails;
+    public void setDetails(boolean isDetails) {
+        this.isDetails = isDetails;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.culture.R;
 import com.android.culture.bean.ItemsBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.byteam.superadapter.SuperAdapter;
@@ -16,13 +15,12 @@ import org.byteam.superadapter.SuperViewHolder;
  */
 public class RecAdapter extends SuperAdapter<ItemsBean> {
 
-    private List<ItemsBean> mDataSource = new ArrayList<>();
+    private final List<ItemsBean> mDataSource;
     private final Context mContext;
 
     public RecAdapter(Context context, List<ItemsBean> items, int layoutResId) {
         super(context, items, layoutResId);
-        // Keeps the caller's list so that setSelect clears the same items the adapter shows. The
-        // initial ArrayList is replaced right away.
+        // Keeps the caller's list so that setSelect clears the same items the adapter shows.
         this.mDataSource = items;
         this.mContext = context;
     }

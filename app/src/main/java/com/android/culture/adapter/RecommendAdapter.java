@@ -30,7 +30,7 @@ public class RecommendAdapter extends BaseAbsAdapter<ItemsBean> {
             holder.totalTimeTv = (TextView) convertView.findViewById(R.id.total_time_tv);
             holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.subTv = (TextView) convertView.findViewById(R.id.sub_tv);
-            holder.playTimeTv = (TextView) convertView.findViewById(R.id.play_time_tv);
+            holder.playCountTv = (TextView) convertView.findViewById(R.id.play_time_tv);
             convertView.setTag(holder);
             AutoUtils.autoSize(convertView);
         } else {
@@ -45,7 +45,7 @@ public class RecommendAdapter extends BaseAbsAdapter<ItemsBean> {
         // time is shown as given, with no formatting.
         holder.totalTimeTv.setText(item.time);
         // Reads like "35次播放" when playcount is 35.
-        holder.playTimeTv.setText(item.playcount + "次播放");
+        holder.playCountTv.setText(item.playcount + "次播放");
         return convertView;
     }
 
@@ -55,6 +55,6 @@ public class RecommendAdapter extends BaseAbsAdapter<ItemsBean> {
         public TextView totalTimeTv;
         public TextView titleTv;
         public TextView subTv;
-        public TextView playTimeTv;
+        public TextView playCountTv;
     }
 }

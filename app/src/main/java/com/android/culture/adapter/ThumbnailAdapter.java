@@ -34,7 +34,7 @@ public class ThumbnailAdapter extends BaseAbsAdapter<ItemsBean> {
             holder.bigpictureIv = (ImageView) convertView.findViewById(R.id.bigpicture_iv);
             holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.descTv = (TextView) convertView.findViewById(R.id.desc_tv);
-            holder.typeTv = (TextView) convertView.findViewById(R.id.type_tv);
+            holder.dateTv = (TextView) convertView.findViewById(R.id.type_tv);
             holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.content_layout);
             holder.firstLayout = (RelativeLayout) convertView.findViewById(R.id.first_layout);
             convertView.setTag(holder);
@@ -62,7 +62,7 @@ public class ThumbnailAdapter extends BaseAbsAdapter<ItemsBean> {
                 holder.descTv.setVisibility(View.VISIBLE);
             }
             holder.descTv.setText(item.shorttitle);
-            holder.typeTv.setText(TimeUtils.milliseconds2String(item.date));
+            holder.dateTv.setText(TimeUtils.milliseconds2String(item.date));
         }
         if (switchListener != null) {
             holder.bigpictureIv.setOnClickListener(switchListener);
@@ -80,7 +80,7 @@ public class ThumbnailAdapter extends BaseAbsAdapter<ItemsBean> {
 
         TextView descTv;
 
-        TextView typeTv;
+        TextView dateTv;
 
         RelativeLayout contentLayout;
 

@@ -56,7 +56,7 @@ public class VideoAdapter extends BaseAbsAdapter<ItemsBean> {
         return convertView;
     }
 
-    public void isDetails(boolean isDetails){
+    public void setDetails(boolean isDetails){
         this.isDetails = isDetails;
     }
 

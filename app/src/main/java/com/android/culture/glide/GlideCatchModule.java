@@ -9,7 +9,7 @@ import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
 
 /**
- * 图片磁盘缓存放在 cache/image_catch，上限 GlideCatchConfig.GLIDE_CATCH_SIZE。
+ * 图片磁盘缓存放在 cache/image_catch，上限 GlideCatchConfig.GLIDE_CACHE_SIZE。
  * 由清单中的 meta-data 注册（值为 "GlideModule"）。
  */
 public class GlideCatchModule implements GlideModule {
@@ -17,7 +17,7 @@ public class GlideCatchModule implements GlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context,
-                GlideCatchConfig.GLIDE_CARCH_DIR, GlideCatchConfig.GLIDE_CATCH_SIZE));
+                GlideCatchConfig.GLIDE_CACHE_DIR, GlideCatchConfig.GLIDE_CACHE_SIZE));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class GlideCatchUtil {
      * 磁盘缓存大小，如 "512B"、"1.50KB"、"20.00MB"、"1.20GB"。
      */
     public String getCacheSize() {
-        return formatSize(folderSize(new File(App.getInstance().getCacheDir(), GlideCatchConfig.GLIDE_CARCH_DIR)));
+        return formatSize(folderSize(new File(App.getInstance().getCacheDir(), GlideCatchConfig.GLIDE_CACHE_DIR)));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.android.culture.utils;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -53,7 +55,7 @@ public class ChinaDate {
         int month = calendar.get(Calendar.MONTH) + 1;
         int date = calendar.get(Calendar.DAY_OF_MONTH);
         // 1900-01-31 是农历 1900 年正月初一
-        int offset = (int) ((utcMillis(year, month - 1, date) - utcMillis(1900, 0, 31)) / 86400000L);
+        int offset = (int) ((utcMillis(year, month - 1, date) - utcMillis(1900, 0, 31)) / DateUtils.DAY_IN_MILLIS);
 
         int lunarYear = 1900;
         int yearDays = yearDays(lunarYear);

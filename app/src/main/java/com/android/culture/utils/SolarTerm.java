@@ -1,6 +1,7 @@
 package com.android.culture.utils;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class SolarTerm {
             }
             // 力学时转世界时，再转为毫秒
             jd -= deltaT(year) / 86400;
-            long millis = Math.round((jd - 2440587.5) * 86400000);
+            long millis = Math.round((jd - 2440587.5) * DateUtils.DAY_IN_MILLIS);
             list.add(format.format(new Date(millis)));
         }
         return list;

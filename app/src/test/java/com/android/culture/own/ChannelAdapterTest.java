@@ -40,7 +40,7 @@ public class ChannelAdapterTest {
 
     private List<Integer> myIds() {
         List<Integer> ids = new ArrayList<>();
-        for (ChannelEntity entity : mAdapter.getmMyChannelItems()) {
+        for (ChannelEntity entity : mAdapter.getMyChannelItems()) {
             ids.add(entity.getId());
         }
         return ids;

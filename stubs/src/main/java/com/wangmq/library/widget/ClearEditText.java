@@ -78,10 +78,10 @@ public class ClearEditText extends AppCompatEditText {
         if (mClearDrawable == null) {
             return;
         }
-        Drawable[] d = getCompoundDrawables();
-        boolean shown = d[2] != null;
+        Drawable[] drawables = getCompoundDrawables();
+        boolean shown = drawables[2] != null;
         if (shown != isClearIconShown()) {
-            setCompoundDrawables(d[0], d[1], null, d[3]);
+            setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         }
     }
 }

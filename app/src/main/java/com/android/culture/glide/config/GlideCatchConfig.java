@@ -4,7 +4,7 @@ package com.android.culture.glide.config;
 
 public class GlideCatchConfig {
 
-    public final static String GLIDE_CARCH_DIR = "image_catch";
-    public final static int GLIDE_CATCH_SIZE = 1200000000;
+    public final static String GLIDE_CACHE_DIR = "image_catch";
+    public final static int GLIDE_CACHE_SIZE = 1200000000;
 
 }

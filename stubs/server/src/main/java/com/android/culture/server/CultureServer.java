@@ -900,13 +900,13 @@ public class CultureServer {
             if (split < 0) continue;
             String headers = part.substring(0, split);
             String value = part.substring(split + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (!name.find()) continue;
+            Matcher nameMatcher = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!nameMatcher.find()) continue;
             byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
             if (headers.contains("filename=")) {
-                files.put(name.group(1), bytes);
+                files.put(nameMatcher.group(1), bytes);
             } else {
-                p.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                p.put(nameMatcher.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }
@@ -944,9 +944,9 @@ public class CultureServer {
             ex.sendResponseHeaders(404, -1);
             return;
         }
-        String type = String.valueOf(downloadName != null ? downloadName : name);
-        ex.getResponseHeaders().set("Content-Type", type.endsWith(".png") ? "image/png"
-                : type.endsWith(".epub") ? "application/epub+zip" : type.endsWith(".pdf") ? "application/pdf"
+        String fileName = String.valueOf(downloadName != null ? downloadName : name);
+        ex.getResponseHeaders().set("Content-Type", fileName.endsWith(".png") ? "image/png"
+                : fileName.endsWith(".epub") ? "application/epub+zip" : fileName.endsWith(".pdf") ? "application/pdf"
                 : "application/octet-stream");
         if (downloadName != null) {
             ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + downloadName + "\"");
