@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -28,6 +29,7 @@ import com.android.culture.bean.InfoBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.android.culture.widget.CustomGridView;
@@ -39,6 +41,7 @@ import com.lzy.okserver.download.DownloadManager;
 import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.listener.DownloadListener;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.utils.RegUtils;
 import com.wangmq.library.utils.ToastUtils;
@@ -256,7 +259,7 @@ public class BookDetailsActivity extends BaseActivity {
                                            @DrawableRes int drawableId) {
         // 获取barDrawable
         Drawable barDrawable = progressBar.getResources().getDrawable(drawableId);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // 低版本通过反射调用ProgressBar的tileify处理Drawable
             Drawable replaceDrawable = getMethod("tileify", progressBar, new Object[]{barDrawable, false});
 
@@ -271,25 +274,24 @@ public class BookDetailsActivity extends BaseActivity {
      * 通过反射调用ProgressBar的方法
      *
      * @param methodName 方法名
-     * @param o          调用方法的对象
+     * @param target     调用方法的对象
      * @param paras      方法参数
      * @return 方法的返回值
      */
-    private static Drawable getMethod(String methodName, Object o, Object[] paras) {
+    private static Drawable getMethod(String methodName, Object target, Object[] paras) {
         // Looks up a method of ProgressBar by name with the fixed signature (Drawable, boolean),
         // so only methods of that shape can be called. Any exception is printed and swallowed, and
         // the result is then null.
         Drawable newDrawable = null;
         try {
-            Class c = ProgressBar.class;
-            Class[] c1 = {Drawable.class, boolean.class};
+            Class[] parameterTypes = {Drawable.class, boolean.class};
             // 获取方法对象
-            Method method = c.getDeclaredMethod(methodName, c1);
+            Method method = ProgressBar.class.getDeclaredMethod(methodName, parameterTypes);
             // Needed because tileify is not public; without it invoke throws
             // IllegalAccessException.
             method.setAccessible(true);
             // 执行原方法,获取原代码执行后的返回值
-            newDrawable = (Drawable) method.invoke(o, paras);
+            newDrawable = (Drawable) method.invoke(target, paras);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -489,8 +491,8 @@ public class BookDetailsActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(mContext, CaptureActivity.class);
-                                    // Request code 2577 must match the case in onActivityResult.
-                                    startActivityForResult(intent, 2577);
+                                    // REQUEST_CODE must match the case in onActivityResult.
+                                    startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE);
                                     scanDialog.hide();
                                 }
                             });
@@ -504,9 +506,8 @@ public class BookDetailsActivity extends BaseActivity {
                         }
                         scanDialog.show();
                         Window dialogWindow = scanDialog.getWindow();
-                        // -2 is WRAP_CONTENT for both width and height. It is applied after show,
-                        // once the dialog window exists.
-                        dialogWindow.setLayout(-2, -2);
+                        // It is applied after show, once the dialog window exists.
+                        dialogWindow.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                     }
                 }
                 break;
@@ -578,14 +579,14 @@ public class BookDetailsActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         if (data != null) {
                             Bundle bundle = data.getExtras();
                             if (bundle != null) {
                                 // result_type 1 carries the decoded text and 2 reports a failed
                                 // decode. Any other value is ignored.
-                                if (bundle.getInt("result_type") == 1) {
-                                    String codeStr = bundle.getString("result_string");
+                                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                                    String codeStr = bundle.getString(CodeUtils.RESULT_STRING);
                                     // The id, type, ctype and deviceid values are read as query
                                     // parameters of the scanned text. A code without a numeric id
                                     // is rejected with a toast.
@@ -624,36 +625,36 @@ public class BookDetailsActivity extends BaseActivity {
                                                 startActivity(intent);
                                                 break;
                                             case "5":   //文化栏目
-                                                Intent intent1 = new Intent(mContext, CultureDetailsActivity.class);
-                                                intent1.putExtra("extra:culture_id", id);
-                                                startActivity(intent1);
+                                                Intent cultureIntent = new Intent(mContext, CultureDetailsActivity.class);
+                                                cultureIntent.putExtra("extra:culture_id", id);
+                                                startActivity(cultureIntent);
                                                 break;
                                             case "1":
-                                                Intent intent2;
+                                                Intent newsIntent;
                                                 // For ctype 1, type picks the news screen: 1 is the
                                                 // text layout (the large one on tablets) and 2 is
                                                 // the image layout. Other types do nothing.
                                                 switch (type == null ? "" : type) {
                                                     case "1":
                                                         if (App.getInstance().isTabletDevice()) {
-                                                            intent2 = new Intent(this, NewsDetailsActivity.class);
+                                                            newsIntent = new Intent(this, NewsDetailsActivity.class);
                                                         } else {
-                                                            intent2 = new Intent(this, NewsDetailsActivity.class);
+                                                            newsIntent = new Intent(this, NewsDetailsActivity.class);
                                                         }
-                                                        intent2.putExtra("extra:news_id", id);
-                                                        startActivity(intent2);
+                                                        newsIntent.putExtra("extra:news_id", id);
+                                                        startActivity(newsIntent);
                                                         break;
                                                     case "2":
-                                                        intent2 = new Intent(mContext, NewsDetailsImageActivity.class);
-                                                        intent2.putExtra("extra:news_id", id);
-                                                        startActivity(intent2);
+                                                        newsIntent = new Intent(mContext, NewsDetailsImageActivity.class);
+                                                        newsIntent.putExtra("extra:news_id", id);
+                                                        startActivity(newsIntent);
                                                         break;
                                                     default:
                                                 }
                                                 break;
                                         }
                                     }
-                                } else if (bundle.getInt("result_type") == 2) {
+                                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                                 }
                             }

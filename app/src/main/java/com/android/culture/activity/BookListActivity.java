@@ -88,7 +88,6 @@ public class BookListActivity extends BaseActivity implements AdapterView
                 }
                 break;
         }
-        bookGv = (PullToRefreshGridView) findViewById(R.id.book_gv);
 
         bookAdapter = new BookAdapter(this);
         bookGv.setAdapter(bookAdapter);
@@ -132,22 +131,22 @@ public class BookListActivity extends BaseActivity implements AdapterView
                 }
                 // On tablets, placeholder items with id -1 pad the last row so it fills all
                 // columns: 4, or 5 on large landscape. For example, 11 items in 4 columns gives
-                // 4-3=1 placeholder. When the size is an exact multiple, num is 0 or negative (8
-                // items gives -4), so nothing is added.
+                // 4-3=1 placeholder. When the size is an exact multiple, placeholderCount is 0 or
+                // negative (8 items gives -4), so nothing is added.
                 if (isTabletDevice(mContext) && !CollectionUtil.isEmpty(list)) {
-                    int remainder = 4;
+                    int columns = 4;
                     if(App.getInstance().isLandLarge()){
-                        remainder=5;
+                        columns=5;
                     }
-                    int num;
-                    if(list.size()%remainder>0){
-                        num=remainder-(list.size()%remainder);
+                    int placeholderCount;
+                    if(list.size()%columns>0){
+                        placeholderCount=columns-(list.size()%columns);
                     }else{
-                        num=remainder-list.size();
+                        placeholderCount=columns-list.size();
                     }
 
-                    if (num > 0) {
-                        for (int i = 0; i < num; i++) {
+                    if (placeholderCount > 0) {
+                        for (int i = 0; i < placeholderCount; i++) {
                             ItemsBean bean = new ItemsBean();
                             bean.id = -1;
                             list.add(bean);
@@ -156,7 +155,7 @@ public class BookListActivity extends BaseActivity implements AdapterView
                     // The placeholders are removed from list again, so the next page is appended
                     // after real items only.
                     bookAdapter.setDataSource(list);
-                    for (int i = 0; i < num; i++) {
+                    for (int i = 0; i < placeholderCount; i++) {
                         list.remove(list.size()-1);
                     }
                 } else {

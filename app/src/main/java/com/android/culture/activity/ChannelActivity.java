@@ -97,7 +97,7 @@ public class ChannelActivity extends BaseActivity {
                 if (adapter == null) {
                     return;
                 }
-                final ArrayList<ChannelEntity> myChannelItems = adapter.getmMyChannelItems();
+                final ArrayList<ChannelEntity> myChannelItems = adapter.getMyChannelItems();
                 StringBuffer channelIds = new StringBuffer();
                 // Builds a comma-separated id list in adapter order and skips the id-0 entry. For
                 // example, ids 0,3,7 become "3,7" once the trailing comma is cut.
@@ -151,8 +151,8 @@ public class ChannelActivity extends BaseActivity {
             System.out.println(id);
             for (int j = 0; j < channelCustomsList.size(); j++) {
                 // Matching is by id, so the shared id-0 entry is also removed from the full list.
-                int newChid = channelCustomsList.get(j).getId();
-                if (id == newChid) {
+                int customId = channelCustomsList.get(j).getId();
+                if (id == customId) {
                     channelAllList.remove(i);
                     // remove shifts later elements left, so stepping i back keeps the next element
                     // from being skipped.
@@ -186,10 +186,11 @@ public class ChannelActivity extends BaseActivity {
             public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
                 if (isTabletDevice(mContext)) {
-                    // View types 1 and 3 take one cell. Every other type spans the whole row.
-                    return (viewType == 1 || viewType == 3) ? 1 : 5;
+                    // View types TYPE_MY and TYPE_OTHER take one cell. Every other type spans the
+                    // whole row.
+                    return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 5;
                 } else {
-                    return (viewType == 1 || viewType == 3) ? 1 : 4;
+                    return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
                 }
 
             }
@@ -198,7 +199,7 @@ public class ChannelActivity extends BaseActivity {
 
         adapter.setOnMyChannelItemClickListener(new ChannelAdapter.OnMyChannelItemClickListener() {
             @Override
-            public void onItemClick(View v, int postion) {
+            public void onItemClick(View v, int position) {
 
             }
         });

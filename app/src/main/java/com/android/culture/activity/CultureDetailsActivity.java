@@ -33,7 +33,7 @@ import okhttp3.Response;
  * header, the video cover, the favourite state and a list of related items.
  */
 public class CultureDetailsActivity extends BaseActivity {
-    private int cultrueId;
+    private int cultureId;
     private NewsAdapter newsAdapter;
 
     private List<ItemsBean> list = new ArrayList<ItemsBean>();
@@ -58,7 +58,7 @@ public class CultureDetailsActivity extends BaseActivity {
     protected void initView(View contentView) {
         // A missing extra yields 0, and 0 is still used as the id in the request and the favourite
         // calls.
-        cultrueId = getIntent().getIntExtra("extra:culture_id", 0);
+        cultureId = getIntent().getIntExtra("extra:culture_id", 0);
         favoriteIv = (ImageView) findViewById(R.id.favorite_iv);
         pictureIv = (ImageView) findViewById(R.id.picture_iv);
         titleInfoTv = (TextView) findViewById(R.id.title_info_tv);
@@ -89,14 +89,14 @@ public class CultureDetailsActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case 2:
-                        Intent intent1 = new Intent(mContext, NewsDetailsImageActivity.class);
-                        intent1.putExtra("extra:news_id", itemBean.id);
-                        startActivity(intent1);
+                        Intent imageNewsIntent = new Intent(mContext, NewsDetailsImageActivity.class);
+                        imageNewsIntent.putExtra("extra:news_id", itemBean.id);
+                        startActivity(imageNewsIntent);
                         break;
                     case 5:
-                        Intent intent2 = new Intent(mContext, VideoActivity.class);
-                        intent2.putExtra("extra:video_id", itemBean.id);
-                        startActivity(intent2);
+                        Intent videoIntent = new Intent(mContext, VideoActivity.class);
+                        videoIntent.putExtra("extra:video_id", itemBean.id);
+                        startActivity(videoIntent);
                         break;
                 }
             }
@@ -135,7 +135,7 @@ public class CultureDetailsActivity extends BaseActivity {
     private void getData() {
         // Fetches the entry once per screen. When data is null, the header views stay unfilled and
         // the related section is hidden.
-        PortAPI.getmemory(CultureDetailsActivity.this, cultrueId, new DialogCallback<LzyResponse<InfoBean>>(CultureDetailsActivity.this) {
+        PortAPI.getmemory(CultureDetailsActivity.this, cultureId, new DialogCallback<LzyResponse<InfoBean>>(CultureDetailsActivity.this) {
             @Override
             public void onSuccess(LzyResponse<InfoBean> infoBeanLzyResponse, Call call, Response response) {
                 if (infoBeanLzyResponse.data != null) {
@@ -221,7 +221,7 @@ public class CultureDetailsActivity extends BaseActivity {
                             // The last argument selects the action: 0 when already stored, 1
                             // otherwise. The flag and icon change only in onSuccess, so a failed
                             // request leaves them as they were.
-                            PortAPI.opstore("opstore", 5, cultrueId, 0, new DialogCallback<LzyResponse<Map<String, Object>>>(mContext) {
+                            PortAPI.opstore("opstore", 5, cultureId, 0, new DialogCallback<LzyResponse<Map<String, Object>>>(mContext) {
                                 @Override
                                 public void onSuccess(LzyResponse<Map<String, Object>> mapLzyResponse, Call call, Response response) {
                                     mItemBean.isstore = false;
@@ -234,7 +234,7 @@ public class CultureDetailsActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            PortAPI.opstore("opstore", 5, cultrueId, 1, new DialogCallback<LzyResponse<Map<String, Object>>>(mContext) {
+                            PortAPI.opstore("opstore", 5, cultureId, 1, new DialogCallback<LzyResponse<Map<String, Object>>>(mContext) {
                                 @Override
                                 public void onSuccess(LzyResponse<Map<String, Object>> mapLzyResponse, Call call, Response response) {
                                     mItemBean.isstore = true;

@@ -73,7 +73,7 @@ public class EpubActivity extends BaseActivity {
      * Font size in sp. initView replaces it with the stored "font" value. The zoom buttons step by
      * 2 and stop above 30 and below 12, so from an even start it stays within 12..30.
      */
-    private int lastProgress = 16;
+    private int fontSize = 16;
     private TextView fontTv;
     private TextView bookNameTv;
     private TextView scheduleTv;
@@ -135,13 +135,7 @@ public class EpubActivity extends BaseActivity {
         findViewById(R.id.setting_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show1();
-            }
-        });
-        findViewById(R.id.catalogue_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                drawerLayout.openDrawer(Gravity.START);
+                showSettingDialog();
             }
         });
 
@@ -187,13 +181,11 @@ public class EpubActivity extends BaseActivity {
         // Default font is 24 on landscape large screens and 16 elsewhere. The "font" key is shared
         // by all books.
         if (App.getInstance().isLandLarge()) {
-            lastProgress = SharedPreferencesUtil.getInstance(mContext).getInt("font", 24);
+            fontSize = SharedPreferencesUtil.getInstance(mContext).getInt("font", 24);
         } else {
-            lastProgress = SharedPreferencesUtil.getInstance(mContext).getInt("font", 16);
+            fontSize = SharedPreferencesUtil.getInstance(mContext).getInt("font", 16);
         }
-        epubView.getSettings().setFontSizeSp(lastProgress);
-
-        final int lastPage = SharedPreferencesUtil.getInstance(mContext).getInt(bookPath, 0);
+        epubView.getSettings().setFontSizeSp(fontSize);
 
         // The loading dialog is dismissed in the success handler below, or when the file cannot
         // be loaded.
@@ -202,7 +194,6 @@ public class EpubActivity extends BaseActivity {
             dismissDialog();
             epubView.setEpub(epub);
             tableOfContentsAdapter.setEpub(epub);
-            tableOfContentsAdapter.getItemCount();
             // The saved chapter is restored only when savedInstanceState is null.
             if (savedInstanceState == null) {
                 // The stored value is a spine position. The default 0 opens the first item.
@@ -221,7 +212,7 @@ public class EpubActivity extends BaseActivity {
                             int leftIndex = capStr.lastIndexOf("第", capStr.lastIndexOf("章"));
                             int rightIndex = capStr.lastIndexOf("章");
                             String schedStr = capStr.substring(leftIndex, rightIndex + 1);
-                            scheduleTv.setText(schedStr + "/共" + foematInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
+                            scheduleTv.setText(schedStr + "/共" + formatInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
                         }
                     }
                 }
@@ -242,9 +233,6 @@ public class EpubActivity extends BaseActivity {
 
     @Override
     protected boolean isNeedTitle() {
-        if (isTabletDevice(mContext)) {
-            return false;
-        }
         return false;
     }
 
@@ -297,7 +285,7 @@ public class EpubActivity extends BaseActivity {
                                             int leftIndex = capStr.lastIndexOf("第", capStr.lastIndexOf("章"));
                                             int rightIndex = capStr.lastIndexOf("章");
                                             String schedStr = capStr.substring(leftIndex, rightIndex + 1);
-                                            scheduleTv.setText(schedStr + "/共" + foematInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
+                                            scheduleTv.setText(schedStr + "/共" + formatInteger(epubView.getEpub().getBook().getTableOfContents().getTocReferences().size()) + "章");
                                         }
                                     }
                                 }
@@ -321,13 +309,12 @@ public class EpubActivity extends BaseActivity {
      * "一十二", 105 gives "一百零五" and 100 gives "一百". An input of 0 gives an empty string, because a
      * trailing zero is skipped.
      */
-    private static String foematInteger(int num) {
+    private static String formatInteger(int num) {
         char[] val = String.valueOf(num).toCharArray();
         int len = val.length;
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < len; i++) {
-            String m = val[i] + "";
-            int n = Integer.valueOf(m);
+            int n = Integer.valueOf(val[i] + "");
             boolean isZero = n == 0;
             String unit = units[(len - 1) - i];
             if (isZero) {
@@ -376,7 +363,7 @@ public class EpubActivity extends BaseActivity {
      * Bottom sheet for font size and screen brightness. On tablets it is anchored to the top
      * instead.
      */
-    private void show1() {
+    private void showSettingDialog() {
         // 准备要显示的dialog
         final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
         //设置全屏
@@ -398,16 +385,16 @@ public class EpubActivity extends BaseActivity {
         bottomDialog.show();
 
         fontTv = contentView.findViewById(R.id.font_tv);
-        fontTv.setText("" + lastProgress);
+        fontTv.setText("" + fontSize);
         contentView.findViewById(R.id.zoom_in_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap adds 2 sp. The new size is applied at once, but it is saved only in
                 // finish().
-                if (lastProgress < 30) {
-                    lastProgress = lastProgress + 2;
-                    epubView.getSettings().setFontSizeSp(lastProgress);
-                    fontTv.setText("" + lastProgress);
+                if (fontSize < 30) {
+                    fontSize = fontSize + 2;
+                    epubView.getSettings().setFontSizeSp(fontSize);
+                    fontTv.setText("" + fontSize);
                 }
             }
         });
@@ -415,10 +402,10 @@ public class EpubActivity extends BaseActivity {
         contentView.findViewById(R.id.zoom_out_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lastProgress > 12) {
-                    lastProgress = lastProgress - 2;
-                    epubView.getSettings().setFontSizeSp(lastProgress);
-                    fontTv.setText("" + lastProgress);
+                if (fontSize > 12) {
+                    fontSize = fontSize - 2;
+                    epubView.getSettings().setFontSizeSp(fontSize);
+                    fontTv.setText("" + fontSize);
                 }
             }
         });
@@ -473,7 +460,7 @@ public class EpubActivity extends BaseActivity {
     public static void setBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // Maps 0..255 onto the window's 0..1 scale. For example, 128 gives about 0.502.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
@@ -485,6 +472,6 @@ public class EpubActivity extends BaseActivity {
         if (lastChapter != null) {
             SharedPreferencesUtil.getInstance(mContext).putInt(bookPath, lastChapter);
         }
-        SharedPreferencesUtil.getInstance(mContext).putInt("font", lastProgress);
+        SharedPreferencesUtil.getInstance(mContext).putInt("font", fontSize);
     }
 }

@@ -1,6 +1,7 @@
 package com.android.culture.activity;
 
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -31,19 +32,19 @@ public class ForgetActivity extends BaseActivity {
     private String code;
     private boolean isClick;
     int type;
-    private int expired_time;
+    private int secondsLeft;
     private Handler mHandler = new Handler();
     /**
-     * Counts expired_time down once per second on the main thread and relabels the button each
+     * Counts secondsLeft down once per second on the main thread and relabels the button each
      * tick. At 0 it restores the send button instead of reposting. Starting from 60, the button
      * shows 60秒, then 59秒, and is released after 60 ticks.
      */
     private Runnable runnable = new Runnable() {
         public void run() {
-            expired_time--;
+            secondsLeft--;
 
-            verificationCodeBtn.setText(expired_time + "秒");
-            if (expired_time == 0) {
+            verificationCodeBtn.setText(secondsLeft + "秒");
+            if (secondsLeft == 0) {
                 initVcode();
             } else {
                 mHandler.postDelayed(this, 1000);
@@ -87,7 +88,7 @@ public class ForgetActivity extends BaseActivity {
                 break;
             case R.id.verification_code_btn:
                 // Reset before the request so that the countdown started on success begins at 60.
-                expired_time = 60;
+                secondsLeft = 60;
                 getCode();
                 break;
             case R.id.confirm_btn:
@@ -115,8 +116,8 @@ public class ForgetActivity extends BaseActivity {
                                     confirmPwdEt.setHint("请再次输入新密码");
                                     pwdEt.setText("");
                                     confirmPwdEt.setText("");
-                                    pwdEt.setInputType(129);
-                                    confirmPwdEt.setInputType(129);
+                                    pwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                                    confirmPwdEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                                     confirmBtn.setText("提交");
                                     verificationCodeBtn.setVisibility(View.GONE);
                                     ForgetActivity.this.type = 1;
@@ -162,11 +163,11 @@ public class ForgetActivity extends BaseActivity {
             PortAPI.sendcode(this, phone, 1, new DialogCallback<LzyResponse<String>>(ForgetActivity.this) {
 
                 @Override
-                public void onSuccess(LzyResponse<String> mapLzyResponse, Call call, Response response) {
+                public void onSuccess(LzyResponse<String> stringLzyResponse, Call call, Response response) {
                     // The button stays unclickable until the countdown ends, so another send
-                    // cannot restart expired_time mid-count.
+                    // cannot restart secondsLeft mid-count.
                     verificationCodeBtn.setClickable(false);
-                    verificationCodeBtn.setText(expired_time + "秒");
+                    verificationCodeBtn.setText(secondsLeft + "秒");
                     mHandler.postDelayed(runnable, 1000);
                 }
             });

@@ -64,8 +64,8 @@ public class LandCultureDetailsActivity extends BaseActivity {
     private ListView recommendLv;
     private int videoId;
     private InfoBean mItemBean;
-    private int recycleViewCanShowHeight;
-    private int lastClikeView = 0;
+    private int stripWidth;
+    private int playingPosition = 0;
 
     @Override
     protected int getContentViewResId() {
@@ -124,28 +124,28 @@ public class LandCultureDetailsActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int viewType, final int position) {
                 // Tapping the episode that is already playing does nothing.
-                if (position != lastClikeView) {
-                    // Despite its name, the field holds the strip's width. It is read lazily
-                    // because the width is 0 before layout; while it stays 0, no scroll happens.
-                    if (recycleViewCanShowHeight == 0) {
-                        recycleViewCanShowHeight = anthologyGv.getWidth();
+                if (position != playingPosition) {
+                    // stripWidth is read lazily because the width is 0 before layout; while it
+                    // stays 0, no scroll happens.
+                    if (stripWidth == 0) {
+                        stripWidth = anthologyGv.getWidth();
                     }
-                    if (recycleViewCanShowHeight > 0) {
+                    if (stripWidth > 0) {
                         // View.getX exists only from API 11.
-                        if (Build.VERSION.SDK_INT > 10) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                             // Scrolls so that the tapped item's pivot lands mid-strip; with the
                             // default pivot at half the item width, this centers the item.
                             // Example: width 1000, item x 700, pivotX 60 gives 700 - 500 + 60 =
                             // 260 px to the right.
-                            anthologyGv.smoothScrollBy((int) (view.getX() - recycleViewCanShowHeight / 2 + view.getPivotX()), 0);
+                            anthologyGv.smoothScrollBy((int) (view.getX() - stripWidth / 2 + view.getPivotX()), 0);
                         }
                     }
                     // Kept in step with the selection so that the auto-advance in videoSetting
                     // continues from this episode.
-                    lastClikeView = position;
+                    playingPosition = position;
                     final ItemsBean itemsBean = anthologyBeanList.get(position);
                     anthologyAdapter.setSelect(itemsBean);
-                    videoplayer.setUp(itemsBean.url, 0, "");
+                    videoplayer.setUp(itemsBean.url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                     Glide.with(mContext).load(itemsBean.imgurl).into(videoplayer.thumbImageView);
                     videoplayer.startVideo();
                     PortAPI.addstatistics("addstatistics", videoId, itemsBean.subid, 4, new DialogCallback<LzyResponse<Object>>(mContext, false) {
@@ -190,14 +190,14 @@ public class LandCultureDetailsActivity extends BaseActivity {
                     // With no episodes, the player is never set up and the strip adapter is never
                     // attached.
                     if (!CollectionUtil.isEmpty(videoInfoBeanLzyResponse.data.video.items)) {
-                        videoplayer.setUp(videoInfoBeanLzyResponse.data.video.items.get(0).url, 0, "");
+                        videoplayer.setUp(videoInfoBeanLzyResponse.data.video.items.get(0).url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                         Glide.with(mContext).load(videoInfoBeanLzyResponse.data.video.items.get(0).imgurl).into(videoplayer.thumbImageView);
                         videoplayer.startVideo();//开始播放
                         anthologyBeanList.clear();
                         anthologyBeanList.addAll(videoInfoBeanLzyResponse.data.video.items);
                         // The adapter is attached only after the list is filled and the first item
                         // is marked. The strip therefore opens with episode 0 highlighted,
-                        // matching the lastClikeView reset below.
+                        // matching the playingPosition reset below.
                         anthologyBeanList.get(0).isSelect = true;
                         anthologyGv.setAdapter(anthologyAdapter);
                     }
@@ -207,7 +207,7 @@ public class LandCultureDetailsActivity extends BaseActivity {
                     nor.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     videoplayer.layoutBottom.setPadding(0, 0, 0, AutoUtils.getPercentHeightSize(10));
                     videoplayer.layoutBottom.setLayoutParams(nor);
-                    lastClikeView = 0;
+                    playingPosition = 0;
 
                 }
             }
@@ -255,7 +255,7 @@ public class LandCultureDetailsActivity extends BaseActivity {
                         // clears isstore) and 1 otherwise (success sets it). The flag and icon
                         // change only in onSuccess, so an unsuccessful call leaves both as they
                         // were.
-                        if (mItemBean.isstore == true) {
+                        if (mItemBean.isstore) {
                             PortAPI.opstore("opstore", 4, videoId, 0, new DialogCallback<LzyResponse<Map<String, Object>>>(mContext) {
 
                                 @Override
@@ -320,15 +320,15 @@ public class LandCultureDetailsActivity extends BaseActivity {
                 videoplayer.layoutBottom.setLayoutParams(nor);
                 break;
             case 0:
-                // Wraps after the last episode: with 3 episodes and lastClikeView at 2, it becomes
-                // -1 and then 0.
-                if (lastClikeView + 1 == anthologyBeanList.size()) {
-                    lastClikeView = -1;
+                // Wraps after the last episode: with 3 episodes and playingPosition at 2, it
+                // becomes -1 and then 0.
+                if (playingPosition + 1 == anthologyBeanList.size()) {
+                    playingPosition = -1;
                 }
-                lastClikeView++;
-                final ItemsBean itemsBean = anthologyBeanList.get(lastClikeView);
+                playingPosition++;
+                final ItemsBean itemsBean = anthologyBeanList.get(playingPosition);
                 anthologyAdapter.setSelect(itemsBean);
-                videoplayer.setUp(itemsBean.url, 0, "");
+                videoplayer.setUp(itemsBean.url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 videoplayer.startVideo();
                 RelativeLayout.LayoutParams nora = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nora.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -103,10 +103,9 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_large_book_details);
 
-        // Passing -1, -1 (MATCH_PARENT) for both sizes makes this activity's window fill the
-        // screen, so the outer full_layout covers the whole screen and a tap outside the content
-        // closes it.
-        getWindow().setLayout(-1, -1);
+        // This activity's window fills the screen, so the outer full_layout covers the whole
+        // screen and a tap outside the content closes it.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         pictureIv = (ImageView) findViewById(R.id.picture_iv);
         qrCodeIv = (ImageView) findViewById(R.id.qr_code_iv);
         nameTv = (TextView) findViewById(R.id.name_tv);
@@ -165,7 +164,6 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
         findViewById(R.id.content_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                return;
             }
         });
 
@@ -193,19 +191,19 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                     recList.addAll(responses.data.rec);
 
                     // pad the list with empty items so the grid rows are full
-                    int num;
-                    // Pads the list to whole rows of three. With 5 items, rec = 2 and one
+                    int placeholderCount;
+                    // Pads the list to whole rows of three. With 5 items, remainder = 2 and one
                     // placeholder is added. With 4 items, two are added. When the size is already
-                    // a multiple of 3, num is 3 - size, which is never positive here because the
-                    // list is non-empty, so nothing is added.
-                    int rec = recList.size() % 3;
-                    if (rec > 0) {
-                        num = 3 - rec;
+                    // a multiple of 3, placeholderCount is 3 - size, which is never positive here
+                    // because the list is non-empty, so nothing is added.
+                    int remainder = recList.size() % 3;
+                    if (remainder > 0) {
+                        placeholderCount = 3 - remainder;
                     } else {
-                        num = 3 - recList.size();
+                        placeholderCount = 3 - recList.size();
                     }
-                    if (num > 0) {
-                        for (int i = 0; i < num; i++) {
+                    if (placeholderCount > 0) {
+                        for (int i = 0; i < placeholderCount; i++) {
                             ItemsBean item = new ItemsBean();
                             item.id = -1;
                             recList.add(item);
@@ -219,9 +217,9 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                     // as written in onFinish. A stored value means the file was already fetched,
                     // so reading can start without downloading.
                     if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance(mContext).getString(responses.data.tryurl))) {
-                        String url = SharedPreferencesUtil.getInstance(mContext).getString(responses.data.tryurl);
-                        if (!TextUtils.isEmpty(url)) {
-                            pdfPath = url;
+                        String localPath = SharedPreferencesUtil.getInstance(mContext).getString(responses.data.tryurl);
+                        if (!TextUtils.isEmpty(localPath)) {
+                            pdfPath = localPath;
                         }
                         downStutasTv.setText("试读已缓存");
                         setProgressDrawable(pb, R.drawable.progressbar_intact_color);
@@ -233,9 +231,9 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                     }
                 } else if (!TextUtils.isEmpty(responses.data.url)) {
                     if (!TextUtils.isEmpty(SharedPreferencesUtil.getInstance(mContext).getString(responses.data.url))) {
-                        String url = SharedPreferencesUtil.getInstance(mContext).getString(responses.data.url);
-                        if (!TextUtils.isEmpty(url)) {
-                            pdfPath = url;
+                        String localPath = SharedPreferencesUtil.getInstance(mContext).getString(responses.data.url);
+                        if (!TextUtils.isEmpty(localPath)) {
+                            pdfPath = localPath;
                         }
                         downStutasTv.setText("试读已缓存");
                         setProgressDrawable(pb, R.drawable.progressbar_intact_color);
@@ -249,8 +247,8 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
 
                 // The QR code encodes the share link with the device IMEI appended, drawn at 160
                 // design units square.
-                Bitmap mBitmap = CodeUtils.createImage(infoBean.share_info.jumpurl + "&deviceid=" + PhoneUtils.getIMEI(), AutoUtils.getPercentHeightSize(160), AutoUtils.getPercentHeightSize(160), null);
-                qrCodeIv.setImageBitmap(mBitmap);
+                Bitmap qrCodeBitmap = CodeUtils.createImage(infoBean.share_info.jumpurl + "&deviceid=" + PhoneUtils.getIMEI(), AutoUtils.getPercentHeightSize(160), AutoUtils.getPercentHeightSize(160), null);
+                qrCodeIv.setImageBitmap(qrCodeBitmap);
             }
         });
     }
@@ -310,14 +308,14 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                         } else {
                             // The overlay is shown only when the viewer activity actually started.
                             // Both a null intent and a failed start show the toast instead.
-                            boolean juage = true;
+                            boolean viewerStarted = true;
                             try {
                                 startActivity(intent);
                             } catch (Exception e) {
                                 Toast.makeText(mContext, "请检查是否已安装PDF阅读器！", Toast.LENGTH_LONG).show();
-                                juage = false;
+                                viewerStarted = false;
                             }
-                            if (juage) {
+                            if (viewerStarted) {
                                 showSplash();
                             }
                         }
@@ -381,29 +379,29 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                 isRemoveView = false;
 
                 // Each bar is 60 design units high, scaled to the screen by AutoUtils.
-                WindowManager.LayoutParams mTopParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams topParams = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT, //View占满屏幕的宽
                         AutoUtils.getPercentHeightSize(60),
                         0, 0,
                         PixelFormat.TRANSPARENT);
-                mTopParams.type = OVERLAY_TYPE;
-                mTopParams.format = PixelFormat.RGBA_8888;
-                mTopParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                mTopParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
+                topParams.type = OVERLAY_TYPE;
+                topParams.format = PixelFormat.RGBA_8888;
+                topParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                topParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
                         .LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
                 mTop = LayoutInflater.from(mContext).inflate(R.layout.top, null);
                 TextView textView = (TextView) mTop.findViewById(R.id.mMTitle);
                 textView.setText(infoBean.title);
 
-                WindowManager.LayoutParams mBottomParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT, //View占满屏幕的宽
                         AutoUtils.getPercentHeightSize(60),
                         0, 0,
                         PixelFormat.TRANSPARENT);
-                mBottomParams.type = OVERLAY_TYPE;
-                mBottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                mBottomParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
+                bottomParams.type = OVERLAY_TYPE;
+                bottomParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                bottomParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager
                         .LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 mBottom = LayoutInflater.from(mContext).inflate(R.layout.bottom, null);
 
@@ -434,8 +432,8 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                         activityMgr.killBackgroundProcesses("com.adobe.reader");
                     }
                 });
-                wManager.addView(mTop, mTopParams);
-                wManager.addView(mBottom, mBottomParams);
+                wManager.addView(mTop, topParams);
+                wManager.addView(mBottom, bottomParams);
             }
         }, 2000);
     }
@@ -465,9 +463,9 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
     @SuppressLint("NewApi")
     public static void setProgressDrawable(@NonNull ProgressBar bar, @DrawableRes int resId) {
         final Drawable progressDrawable = bar.getResources().getDrawable(resId);
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // ProgressBar.tileify is private before Lollipop, so call it by reflection
-            Drawable d = (Drawable) LargeBookActivity.getMethod("tileify", bar,
+            Drawable d = LargeBookActivity.getMethod("tileify", bar,
                     new Object[]{progressDrawable, false});
             bar.setProgressDrawable(d);
         } else {
@@ -479,17 +477,16 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
      * The parameter types are fixed to (Drawable, boolean) whatever name is given. Any reflection
      * failure is printed and null is returned, which leaves the bar without a progress drawable.
      */
-    private static Drawable getMethod(String name, Object bar, Object[] object) {
-        Drawable d = null;
+    private static Drawable getMethod(String name, Object bar, Object[] args) {
         try {
-            Class[] c = {Drawable.class, boolean.class};
-            Method method = ProgressBar.class.getDeclaredMethod(name, c);
+            Class[] parameterTypes = {Drawable.class, boolean.class};
+            Method method = ProgressBar.class.getDeclaredMethod(name, parameterTypes);
             method.setAccessible(true);
-            return (Drawable) method.invoke(bar, object);
+            return (Drawable) method.invoke(bar, args);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d;
+        return null;
     }
 
     private class MyDownloadListener extends DownloadListener {
@@ -538,15 +535,15 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
                 if (intent == null) {
                     Toast.makeText(mContext, "请检查是否已安装PDF阅读器！", Toast.LENGTH_LONG).show();
                 } else {
-                    boolean juage = true;
+                    boolean viewerStarted = true;
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(mContext, "请检查是否已安装PDF阅读器！", Toast.LENGTH_LONG).show();
-                        juage = false;
+                        viewerStarted = false;
                     }
 
-                    if (juage) {
+                    if (viewerStarted) {
                         showSplash();
                     }
                 }

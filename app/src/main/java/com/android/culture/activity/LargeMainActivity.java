@@ -128,7 +128,7 @@ public class LargeMainActivity extends BaseActivity {
             @Override
             public void onSecondSelect(int position) {
 
-                if (isSecond&&position==0){
+                if (isSecond&&position == TAB_CONSULT){
                     System.arraycopy(mSecond, 1, mSecond, 0, mSecond.length-1);
                     //实例化一个数组长度后，其中存的元素初始值应该就是0
                     mSecond[mSecond.length-1]= SystemClock.uptimeMillis();//开机到现在经过的毫秒数（手机睡眠的时间不包括在内）
@@ -154,7 +154,7 @@ public class LargeMainActivity extends BaseActivity {
             @Override
             public void onTabItemSelect(int position) {
               viewPager.setCurrentItem(position,false);
-                if(position==0){
+                if(position == TAB_CONSULT){
                     findViewById(R.id.layout).setVisibility(View.VISIBLE);
                 }
             }
@@ -225,22 +225,6 @@ public class LargeMainActivity extends BaseActivity {
         mLastClickBackTime = nowTime;
     }
 
-
-
-
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     private long[] mHints;
     private long[] mSecond;
     private boolean isSecond;
@@ -263,113 +247,113 @@ public class LargeMainActivity extends BaseActivity {
           SolarTerm solarTerm=new SolarTerm(mContext);
             List<String> alljqB = solarTerm.getAlljqB();
             Calendar calendar = Calendar.getInstance();
-            Calendar clicalendar = Calendar.getInstance();
+            Calendar termCalendar = Calendar.getInstance();
             calendar.setTime(new Date());
 
             /*春*/
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(0)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(0)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(1)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(1)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(2)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(2)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
 
             /*夏*/
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(3)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(3)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(4)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(4)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(5)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(5)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(6)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(6)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(7)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(7)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(8)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(8)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_summer.skin", null);
             }
 
             /*秋*/
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(9)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(9)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(10)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(10)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(11)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(11)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(12)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(12)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(13)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(13)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(14)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(14)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_autumn.skin", null);
             }
 
             /*冬*/
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(15)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(15)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(16)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(16)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(17)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(17)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(18)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(18)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(19)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(19)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(20)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(20)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_winter.skin", null);
             }
 
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(21)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(21)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
 
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(22)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(22)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
 
-            clicalendar.setTime(TimeUtils.string2Date(alljqB.get(23)));
-            if (sameDay(calendar, clicalendar)) {
+            termCalendar.setTime(TimeUtils.string2Date(alljqB.get(23)));
+            if (sameDay(calendar, termCalendar)) {
                 SkinCompatManager.getInstance().loadSkin("large_skin_spring.skin", null);
             }
             String today=ChinaDate.currentDay();
@@ -385,8 +369,8 @@ public class LargeMainActivity extends BaseActivity {
                 // A term day keeps the season's pack loaded above.
                 boolean termDay = false;
                 for (String term : alljqB) {
-                    clicalendar.setTime(TimeUtils.string2Date(term));
-                    termDay = termDay || sameDay(calendar, clicalendar);
+                    termCalendar.setTime(TimeUtils.string2Date(term));
+                    termDay = termDay || sameDay(calendar, termCalendar);
                 }
                 if (!termDay) {
                     SkinCompatManager.getInstance().restoreDefaultTheme();

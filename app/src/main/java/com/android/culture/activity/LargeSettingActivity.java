@@ -224,13 +224,13 @@ public class LargeSettingActivity extends BaseActivity {
         }
         // Titles are built in list order, so the index a sheet button reports maps straight back
         // to sourceList.
-        String[] mString = new String[sourceList.size()];
+        String[] titles = new String[sourceList.size()];
         for (int i = 0; i < sourceList.size(); i++) {
-            mString[i] = sourceList.get(i).name;
+            titles[i] = sourceList.get(i).name;
         }
         ActionSheet.createBuilder(getApplicationContext(), getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(mString)
+                .setOtherButtonTitles(titles)
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
 
@@ -269,13 +269,13 @@ public class LargeSettingActivity extends BaseActivity {
             areaList.add(0, itemsBean);
         }
         // Titles are built in list order so the sheet index matches areaList.
-        String[] mString = new String[areaList.size()];
+        String[] titles = new String[areaList.size()];
         for (int i = 0; i < areaList.size(); i++) {
-            mString[i] = areaList.get(i).name;
+            titles[i] = areaList.get(i).name;
         }
         ActionSheet.createBuilder(getApplicationContext(), getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(mString)
+                .setOtherButtonTitles(titles)
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
 

@@ -91,9 +91,9 @@ public class LoginActivity extends BaseActivity {
                 PortAPI.login(LoginActivity.this, account, pwd, new DialogCallback<LzyResponse<UserBean>>(this) {
 
                     @Override
-                    public void onSuccess(LzyResponse<UserBean> stringLzyResponse, Call call, Response response) {
+                    public void onSuccess(LzyResponse<UserBean> userLzyResponse, Call call, Response response) {
                         // The token is stored before the next screen starts.
-                        SharedPreferencesUtil.getInstance(mContext).putString(SharedPreferencesUtil.TOKEN,stringLzyResponse.data.token);
+                        SharedPreferencesUtil.getInstance(mContext).putString(SharedPreferencesUtil.TOKEN,userLzyResponse.data.token);
                         // Tablets go to LargeMainActivity and other devices to MainActivity.
                         if (isTabletDevice(mContext)){
                             startIntent(LargeMainActivity.class);
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         // User info is saved as JSON before UpdateInfoEven is posted.
-                        SharedPreferencesUtil.getInstance(mContext).putString(SharedPreferencesUtil.USER_INFO, GsonUtil.toJson(stringLzyResponse.data));
+                        SharedPreferencesUtil.getInstance(mContext).putString(SharedPreferencesUtil.USER_INFO, GsonUtil.toJson(userLzyResponse.data));
                         EventBus.getDefault().post(new UpdateInfoEven());
                         LargeChannelEven channelEven=new LargeChannelEven();
                         // Type 6 is the same event type LargeSettingActivity posts after changing

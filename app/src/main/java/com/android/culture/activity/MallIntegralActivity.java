@@ -73,7 +73,7 @@ public class MallIntegralActivity extends BaseActivity {
                 // The page advances only when items come back, so the first non-empty reply moves
                 // page from 1 to 2. An empty or null list removes the listener, and reaching the
                 // end sends no more requests.
-                if (!(CollectionUtil.isEmpty(itemsListBeanLzyResponse.data.items))) {
+                if (!CollectionUtil.isEmpty(itemsListBeanLzyResponse.data.items)) {
                     page++;
                     list.addAll(itemsListBeanLzyResponse.data.items);
                 } else {

@@ -66,7 +66,7 @@ public class MyFavoriteActivity extends BaseActivity implements AdapterView.OnIt
             public void onSuccess(LzyResponse<List<ItemsBean>> listLzyResponse, Call call, Response response) {
                 // The page advances only on a non-empty reply. An empty or null reply removes the
                 // end-of-list listener, so scrolling further requests nothing.
-                if (!(CollectionUtil.isEmpty(listLzyResponse.data))) {
+                if (!CollectionUtil.isEmpty(listLzyResponse.data)) {
                     page++;
                     list.addAll(listLzyResponse.data);
                 } else {

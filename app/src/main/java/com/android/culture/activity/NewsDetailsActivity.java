@@ -2,8 +2,8 @@ package com.android.culture.activity;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -49,9 +49,9 @@ public class NewsDetailsActivity extends BaseActivity {
         findViewById(R.id.share_tv).setOnClickListener(this);
         webviewLayout = (LinearLayout) findViewById(R.id.webview_layout);
         // The web view starts on an empty URL. The article arrives later through
-        // loadDataWithBaseURL. -1 is MATCH_PARENT in both dimensions.
+        // loadDataWithBaseURL.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webviewLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webviewLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()
@@ -93,11 +93,6 @@ public class NewsDetailsActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

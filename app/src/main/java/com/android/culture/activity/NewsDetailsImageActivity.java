@@ -138,7 +138,7 @@ public class NewsDetailsImageActivity extends BaseActivity {
                     contentTv.setText(imageBeanList.get(0).desc);
                     // The first image is shown as "1/" and the total goes into countTv, e.g. "1/"
                     // and "5".
-                    indexTv.setText(1 + "/");
+                    indexTv.setText("1/");
                     countTv.setText(imageBeanList.size() + "");
                     if (itemsBeanLzyResponse.data.isstore) {
                         if (isTabletDevice(mContext))

@@ -78,17 +78,17 @@ public class PdfActivity extends BaseActivity {
 
     @Override
     protected void initView(View v) {
-        this.bookPdf = getIntent().getStringExtra("extra:book_pdf");
-        this.pdfFileName = getIntent().getStringExtra("extra:book_name");
+        bookPdf = getIntent().getStringExtra("extra:book_pdf");
+        pdfFileName = getIntent().getStringExtra("extra:book_name");
         pdfView = (PDFView) findViewById(R.id.pdfView);
         joanzapataPdfView = (com.joanzapata.pdfview.PDFView) findViewById(R.id.joanzapata_pdfView);
-        this.newsPaperSelectPosition = getIntent().getIntExtra("extra:newspaper_position", 0);
-        this.newsPaperList = getIntent().getParcelableArrayListExtra("extra:newspaper_list");
+        newsPaperSelectPosition = getIntent().getIntExtra("extra:newspaper_position", 0);
+        newsPaperList = getIntent().getParcelableArrayListExtra("extra:newspaper_list");
         showDialog();
         if (!CollectionUtil.isEmpty(newsPaperList)) {
             // In newspaper mode the title, and the local file name checked in initNewsPaper, is
             // the 1-based edition label. Position 0 gives "第1版".
-            pdfFileName = "第" + (this.newsPaperSelectPosition + 1) + "版";
+            pdfFileName = "第" + (newsPaperSelectPosition + 1) + "版";
             pdfView.setVisibility(View.VISIBLE);
             joanzapataPdfView.setVisibility(View.GONE);
             findViewById(R.id.left_iv).setOnClickListener(new View.OnClickListener() {
@@ -190,10 +190,10 @@ public class PdfActivity extends BaseActivity {
             // file_path must contain at least one "/". The folder is named after the segment
             // before the file name. For ".../A01/x.pdf", name becomes "A01", which is then
             // converted to pinyin.
-            int i = newsPaperList.get(newsPaperSelectPosition).file_path.lastIndexOf("/");
-            String name = newsPaperList.get(newsPaperSelectPosition).file_path.substring(0, i);
-            int i1 = name.lastIndexOf("/");
-            name = name.substring(i1 + 1, name.length());
+            int fileSlash = newsPaperList.get(newsPaperSelectPosition).file_path.lastIndexOf("/");
+            String name = newsPaperList.get(newsPaperSelectPosition).file_path.substring(0, fileSlash);
+            int folderSlash = name.lastIndexOf("/");
+            name = name.substring(folderSlash + 1, name.length());
             name = PinyinUtils.ccs2Pinyin(name);
             Date date = new Date();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -315,8 +315,8 @@ public class PdfActivity extends BaseActivity {
         }
     }
 
-    private void displayFromAsset(String assetFileName) {
-        pdfFileName = assetFileName;
+    private void displayFromFile(String fileName) {
+        pdfFileName = fileName;
         // Opens the bookPdf path from the intent. The argument only sets the title.
         openPdf(new File(bookPdf));
     }
@@ -332,7 +332,7 @@ public class PdfActivity extends BaseActivity {
 
         if (uri == null) {
             // The book is opened only when uri is null.
-            displayFromAsset(pdfFileName);
+            displayFromFile(pdfFileName);
         }
         setTitle(pdfFileName);
     }
@@ -367,20 +367,20 @@ public class PdfActivity extends BaseActivity {
         // title.
         wManager = (WindowManager) getApplicationContext().getSystemService(
                 Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, 0, 0,
                 PixelFormat.TRANSPARENT
         );
         // 调整悬浮显示的类型
-        mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        mParams.format = 1;
+        params.type = WindowManager.LayoutParams.TYPE_PHONE;
+        params.format = PixelFormat.RGBA_8888;
         // 调整悬浮窗口位置
-        mParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+        params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         //不能获得焦点
-        mParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         bookSplash = LayoutInflater.from(this).inflate(R.layout.activity_splash_book, null);
-        wManager.addView(bookSplash, mParams);
+        wManager.addView(bookSplash, params);
 
 
         new Handler().postDelayed(new Runnable() {

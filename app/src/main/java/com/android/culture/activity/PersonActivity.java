@@ -14,6 +14,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.LzyResponse;
 import com.android.culture.bean.UserBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.utils.EmojiFilter;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.baoyz.actionsheet.ActionSheet;
@@ -61,7 +62,6 @@ int sexType=2;
 		findViewById(R.id.email_layout).setOnClickListener(this);
 		findViewById(R.id.sex_layout).setOnClickListener(this);
 		findViewById(R.id.birthday_layout).setOnClickListener(this);
-		findViewById(R.id.sex_layout).setOnClickListener(this);
 
 		// This callback uses pvTime, which is built further down in this method.
 		PortAPI.getinfo("getinfo", new DialogCallback<LzyResponse<UserBean>>(PersonActivity.this) {
@@ -141,8 +141,8 @@ int sexType=2;
 				break;
 			case R.id.email_layout:
 				Intent intent = new Intent(this, EmailActivity.class);
-				// 2579 must match the request code checked in onActivityResult.
-				startActivityForResult(intent,2579);
+				// EMAIL_CODE must match the request code checked in onActivityResult.
+				startActivityForResult(intent,ActivityRequestCode.EMAIL_CODE);
 				break;
 			case R.id.birthday_layout:
 				pvTime.show();
@@ -163,7 +163,7 @@ int sexType=2;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == (2579)) {
+			if (requestCode == ActivityRequestCode.EMAIL_CODE) {
 				// The email is read only on RESULT_OK.
 				String email = data.getStringExtra("extra:email_name");
 				emailTv.setText(email);

@@ -87,7 +87,7 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
      * Seconds left on the resend countdown. It is set to 60 on each tap of the code button, before
      * the request is sent.
      */
-    private int expired_time;
+    private int secondsLeft;
     private Handler mHandler = new Handler();
     /**
      * 计时方法
@@ -96,9 +96,9 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
         @Override
         public void run() {
             //倒计时后继续新计时
-            expired_time--;
-            verificationCodeBtn.setText(expired_time + "秒");
-            if (expired_time == 0) {
+            secondsLeft--;
+            verificationCodeBtn.setText(secondsLeft + "秒");
+            if (secondsLeft == 0) {
                 initVcode();
             } else {
                 //发送延迟
@@ -126,13 +126,12 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
             case R.id.verification_code_btn:
                 // The count is reset before getCode validates the phone. An empty phone leaves it
                 // at 60 and starts no timer.
-                expired_time = 60;
+                secondsLeft = 60;
                 getCode();
                 break;
             case R.id.next_btn:
                 String phone = phoneEt.getText().toString();
                 String verificationCode = verificationCodeEt.getText().toString();
-                String phone1 = phoneEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
                     toastShow("请输入手机号码");
                     return;
@@ -205,13 +204,13 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
         }
         PortAPI.sendcode(this, phone, 0, new DialogCallback<LzyResponse<String>>(this) {
             @Override
-            public void onSuccess(LzyResponse<String> mapLzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<String> stringLzyResponse, Call call, Response response) {
                 // The button is disabled only after the server accepts the send request. Until
                 // then, further taps can send again.
                 verificationCodeBtn.setClickable(false);
                 // Shows the full starting value, such as "60秒", at once. The first decrement
                 // happens one second later in runnable.
-                verificationCodeBtn.setText(expired_time + "秒");
+                verificationCodeBtn.setText(secondsLeft + "秒");
                 mHandler.postDelayed(runnable, 1000);
             }
         });
@@ -249,16 +248,6 @@ public class RegisterActivity extends TakePhotoActivity implements ActionSheet.A
                 CustomHelper.TakePhoto(getTakePhoto(), 1, true);
                 break;
         }
-    }
-
-    @Override
-    public void takeCancel() {
-        super.takeCancel();
-    }
-
-    @Override
-    public void takeFail(TResult result, String msg) {
-        super.takeFail(result, msg);
     }
 
     @Override

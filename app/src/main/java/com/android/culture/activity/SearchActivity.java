@@ -89,14 +89,14 @@ public class SearchActivity extends BaseActivity {
         // The book and periodical tabs share one fragment class and differ only in the
         // "extra:book_type" argument.
         SearchBookCommonFragment bookCommonFragment = new SearchBookCommonFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("extra:book_type", 2);
-        bookCommonFragment.setArguments(bundle);
+        Bundle bookArgs = new Bundle();
+        bookArgs.putInt("extra:book_type", 2);
+        bookCommonFragment.setArguments(bookArgs);
 
         SearchBookCommonFragment periodicalFragment = new SearchBookCommonFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("extra:book_type", 3);
-        periodicalFragment.setArguments(bundle1);
+        Bundle periodicalArgs = new Bundle();
+        periodicalArgs.putInt("extra:book_type", 3);
+        periodicalFragment.setArguments(periodicalArgs);
 
         SearchVideoCommonFragment videoFragment = new SearchVideoCommonFragment();
         SearchCultureFragment cultureFragment = new SearchCultureFragment();

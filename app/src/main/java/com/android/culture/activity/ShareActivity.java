@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.android.culture.R;
@@ -32,8 +33,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     @SuppressLint("WrongViewCast")
     protected void initView(View contentView) {
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.activity_share);
         // Read once. Both share buttons dereference it, so the caller must supply
         // "extra:share_item".

@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_splash);
         splashView = (ImageView) findViewById(R.id.bg_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
             );
@@ -260,20 +260,18 @@ public class SplashActivity extends AppCompatActivity {
                                 // stored in fields and passed to LargeMainActivity once the timer
                                 // and verification finish.
                                 if (App.getInstance().isTabletDevice()){
-                                    Intent intent = new Intent(SplashActivity.this, LargeBookActivity.class);
                                     isBookJump = true;
                                     bookId = infoId;
                                     bookType = 2;
                                 }else {
-                                    Intent intent1 = new Intent(SplashActivity.this, BookDetailsActivity.class);
-                                    intent1.putExtra("extra:book_id", infoId);
-                                    intent1.putExtra("extra:book_type", 2);
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(SplashActivity.this, BookDetailsActivity.class);
+                                    intent.putExtra("extra:book_id", infoId);
+                                    intent.putExtra("extra:book_type", 2);
+                                    startActivity(intent);
                                 }
                                 break;
                             case "3":
                                 if (App.getInstance().isTabletDevice()) {
-                                    Intent intent = new Intent(SplashActivity.this, LargeBookActivity.class);
                                     isBookJump = true;
                                     bookId = infoId;
                                     bookType = 3;

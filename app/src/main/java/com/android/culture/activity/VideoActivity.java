@@ -76,7 +76,7 @@ public class VideoActivity extends BaseActivity {
      * Index in anthologyBeanList of the episode now playing. Each details load resets it to 0,
      * because the first episode starts then.
      */
-    private int lastClikeView = 0;
+    private int playingPosition = 0;
 
     private InfoBean mItemBean;
     @Override
@@ -87,7 +87,7 @@ public class VideoActivity extends BaseActivity {
      * Pixel width of the episode strip, taken on the first episode tap after layout. 0 means it
      * has not been measured yet.
      */
-    private int recycleViewCanShowHeight;
+    private int stripWidth;
 
     @Override
     protected void initView(View contentView) {
@@ -116,7 +116,7 @@ public class VideoActivity extends BaseActivity {
             recommendGv = findViewById(R.id.recommend_gv);
             largeRecommendAdapter = new VideoAdapter(this);
             if(App.getInstance().isLandLarge()){
-                largeRecommendAdapter.isDetails(true);
+                largeRecommendAdapter.setDetails(true);
             }
             recommendGv.setAdapter(largeRecommendAdapter);
             recommendGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,31 +151,31 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onItemClick(View itemView, int viewType, int position) {
                 // Tapping the episode that is already playing does nothing.
-                if(position!=lastClikeView){
+                if(position!=playingPosition){
 
 
                     // Measured lazily here because the strip has no width until it has been laid
                     // out.
-                    if(recycleViewCanShowHeight==0){
-                        recycleViewCanShowHeight = anthologyGv.getWidth();
+                    if(stripWidth==0){
+                        stripWidth = anthologyGv.getWidth();
                     }
                     // scroll so the clicked episode ends up near the middle of the list
-                    if(recycleViewCanShowHeight > 0 && Build.VERSION.SDK_INT > 10) {
+                    if(stripWidth > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         // Worked example: strip width 1000, item x 700, pivotX 60 (half the item
                         // width by default) gives a scroll of 700 - 500 + 60 = 260 px.
-                        anthologyGv.smoothScrollBy((int) (itemView.getX() - recycleViewCanShowHeight/2 + itemView.getPivotX()), 0);
+                        anthologyGv.smoothScrollBy((int) (itemView.getX() - stripWidth/2 + itemView.getPivotX()), 0);
                     }
 
 
                     ItemsBean itemAtPosition =  anthologyBeanList.get(position);
                     anthologyAdapter.setSelect(itemAtPosition);
-                    videoplayer.setUp(itemAtPosition.url,0, "");
+                    videoplayer.setUp(itemAtPosition.url,JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                     Glide.with(mContext).load(itemAtPosition.imgurl).into(videoplayer.thumbImageView);
                     videoplayer.startVideo();
 
                     // Stored only after playback starts, so an automatic advance in videoSetting
                     // continues from this episode.
-                    lastClikeView = position;
+                    playingPosition = position;
                     // Reports the play of this episode. The success callback ignores the result.
                     PortAPI.addstatistics("addstatistics", videoId, itemAtPosition.subid, 4, new DialogCallback<LzyResponse<Object>>(mContext, false) {
                         @Override
@@ -216,7 +216,7 @@ public class VideoActivity extends BaseActivity {
                         // The first episode starts automatically. The list is refilled and item 0
                         // marked selected before the adapter is attached, so the strip first draws
                         // with that highlight.
-                        videoplayer.setUp(videoInfoBeanLzyResponse.data.items.get(0).url, 0, "");
+                        videoplayer.setUp(videoInfoBeanLzyResponse.data.items.get(0).url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                         Glide.with(mContext).load(videoInfoBeanLzyResponse.data.items.get(0).imgurl).into(videoplayer.thumbImageView);
                         videoplayer.startVideo();
                         anthologyBeanList.clear();
@@ -241,7 +241,7 @@ public class VideoActivity extends BaseActivity {
                     nor.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     videoplayer.layoutBottom.setPadding(0,0,0,AutoUtils.getPercentHeightSize(10));
                     videoplayer.layoutBottom.setLayoutParams(nor);
-                    lastClikeView = 0;
+                    playingPosition = 0;
                 }
             }
         });
@@ -338,8 +338,8 @@ public class VideoActivity extends BaseActivity {
      * padding, type 2 applies the larger padding. Other types are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void videoSetting(VideoEven eent) {
-        switch (eent.type){
+    public void videoSetting(VideoEven event) {
+        switch (event.type){
             case 0:
                 // With no episodes there is nothing to play next.
                 if (anthologyBeanList.isEmpty()) {
@@ -347,13 +347,13 @@ public class VideoActivity extends BaseActivity {
                 }
                 // Wraps after the last episode. With 3 episodes and index 2, it becomes -1, then 0
                 // after the increment.
-                if(lastClikeView+1==anthologyBeanList.size()){
-                    lastClikeView = -1;
+                if(playingPosition+1==anthologyBeanList.size()){
+                    playingPosition = -1;
                 }
-                lastClikeView++;
-                ItemsBean itemAtPosition =  anthologyBeanList.get(lastClikeView);
+                playingPosition++;
+                ItemsBean itemAtPosition =  anthologyBeanList.get(playingPosition);
                 anthologyAdapter.setSelect(itemAtPosition);
-                videoplayer.setUp(itemAtPosition.url,0, "");
+                videoplayer.setUp(itemAtPosition.url,JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                 videoplayer.startVideo();
                 RelativeLayout.LayoutParams nora = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 nora.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

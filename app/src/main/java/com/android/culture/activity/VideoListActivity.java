@@ -32,7 +32,7 @@ import okhttp3.Response;
 public class VideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener{
     private VideoAdapter videoAdapter;
     PullToRefreshGridView videoGv;
-    private int propery;
+    private int property;
     /**
      * Next page to request. It starts at 1 and advances only after a non-empty page.
      */
@@ -47,7 +47,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initView(View contentView) {
         // 0 when missing. Values other than 1 to 3 get no title.
-        propery = getIntent().getIntExtra("propery",0);
+        property = getIntent().getIntExtra("propery",0);
         videoGv = findViewById(R.id.video_gv);
         videoGv.setOnLastItemVisibleListener(this);
         if(isTabletDevice(mContext)){
@@ -61,7 +61,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             // isTabletDevice.
             titleTv = findViewById(R.id.title_name_tv);
         }
-        switch (propery){
+        switch (property){
             case 1:
                 if(isTabletDevice(mContext)){
                     titleTv.setText("精选列表");
@@ -85,11 +85,10 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                 break;
         }
 
-        videoGv = findViewById(R.id.video_gv);
         videoAdapter = new VideoAdapter(this);
         videoGv.setAdapter(videoAdapter);
         if(App.getInstance().isLandLarge()){
-            videoAdapter.isDetails(true);
+            videoAdapter.setDetails(true);
         }
         videoGv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener <GridView>() {
 
@@ -113,7 +112,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         return !isTabletDevice(mContext);
     }
     private void getData() {
-        PortAPI.getvideos(this,0,propery,"",0,page,new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
+        PortAPI.getvideos(this,0,property,"",0,page,new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
             @Override
             public void onSuccess(LzyResponse <CommonItemsBean> videoBeanLzyResponse, Call call, Response response) {
                 // Non-empty pages are appended. An empty page ends paging: removing the last-item

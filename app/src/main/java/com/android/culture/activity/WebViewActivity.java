@@ -1,6 +1,7 @@
 package com.android.culture.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.android.culture.R;
@@ -20,7 +21,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initView(View contentView) {
         initLeftTv("", "", R.drawable.btn_back);
         AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) findViewById(R.id.webview_layout), new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent((LinearLayout) findViewById(R.id.webview_layout), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .defaultProgressBarColor()
                 .createAgentWeb()

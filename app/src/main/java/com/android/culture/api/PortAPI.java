@@ -51,7 +51,7 @@ public class PortAPI {
     }
 
     public static void getvideos(Object tag, int cid, int propery, String filter, int size, int p, DialogCallback<LzyResponse<CommonItemsBean>> dialogCallback) {
-        OkGo.<LzyResponse<CommonItemsBean>>get(Urls.GET_GETVIDEOS)
+        OkGo.<LzyResponse<CommonItemsBean>>get(Urls.GET_VIDEOS)
                 .tag(tag)
                 .params("cid",cid)
                 .params("propery",propery)
@@ -124,14 +124,14 @@ public class PortAPI {
                 .execute(dialogCallback);
     }
 
-    public static void register(Object tag, File pic, String mobile, String nickname, int sex, String pass1, String pass2, DialogCallback<LzyResponse<Map<String,Object>>> dialogCallback) {
+    public static void register(Object tag, File pic, String mobile, String nickname, int sex, String password, String confirmPassword, DialogCallback<LzyResponse<Map<String,Object>>> dialogCallback) {
         HttpParams params = new HttpParams();
         if (pic != null) params.put("avatarFile",pic); //支持文件上传
         params.put("mobile", mobile);
         params.put("nickname",nickname);
         params.put("sex",sex);
-        params.put("password", MD5.GetMD5Code(pass1,true));
-        params.put("password1",MD5.GetMD5Code(pass2,true));
+        params.put("password", MD5.GetMD5Code(password,true));
+        params.put("password1",MD5.GetMD5Code(confirmPassword,true));
 
         OkGo.<LzyResponse<Map<String,Object>> >post(Urls.REGISTER)
                 .tag(tag)

@@ -49,7 +49,7 @@ public class NewspaperBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(name);
         parcel.writeString(file_path);
         parcel.writeInt(type);

@@ -116,13 +116,13 @@ public abstract class DialogCallback<T> extends JsonCallback<T> {
             View prView = LayoutInflater.from(mContext).inflate(R.layout.progress_dialog, null, false);
             ImageView imageView=(ImageView) prView.findViewById(R.id.loadingIv);
             imageView.setBackgroundResource(R.drawable.frame);
-            final AnimationDrawable mAnimation = (AnimationDrawable) imageView.getBackground();
+            final AnimationDrawable animation = (AnimationDrawable) imageView.getBackground();
             // Posted so the frame animation starts after the view is attached; starting it earlier
             // can leave a still image.
             imageView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mAnimation.start();
+                    animation.start();
                 }
             });
             dialog.setIndeterminate(true);

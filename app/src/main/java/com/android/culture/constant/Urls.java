@@ -37,7 +37,7 @@ public class Urls {
     public static final String ADDSTATISTICS =SERVER+"?action=addstatistics";//资源点击及下载量
     public static final String GET_BOOKS =SERVER+"?action=getbooks";//获取电子图书
     public static final String GET_BOOK =SERVER+"?action=getbook";//获取电子图书详情
-    public static final String GET_GETVIDEOS =SERVER+"?action=getvideos";//获取视频列表
+    public static final String GET_VIDEOS =SERVER+"?action=getvideos";//获取视频列表
     public static final String EXCHANGEGOODS =SERVER+"?action=exchangegoods";//兑换文创商品
     public static final String GET_GOODS =SERVER+"?action=getgoods";//获取文创商品列表
     public static final String GET_SOURCE =SERVER+"?action=getsource";//获取资源

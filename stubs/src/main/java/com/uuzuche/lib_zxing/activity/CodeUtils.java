@@ -1,5 +1,5 @@
 // Stand-in for lib_zxing's CodeUtils (not served by any registry), written from the app's calls: the result
-// keys/values it reads after CaptureActivity (several callers use the literals "result_type", 1 and 2), and
+// keys/values it reads after CaptureActivity, and
 // createImage(text, w, h, null) for the QR codes LargeBookActivity and EpubActivity show. Encoding is zxing core's.
 package com.uuzuche.lib_zxing.activity;
 
