@@ -12,11 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -25,7 +23,9 @@ import com.android.culture.activity.VideoActivity;
 import com.android.culture.activity.fragment.bookTabFragment.TabBookFragment;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.utils.SharedPreferencesUtil;
@@ -55,7 +55,7 @@ public class BookFragment extends LazyFragment {
      * The two tabs hold TabBookFragment instances that differ only in "extra:book_type": 2 for the
      * first title and 3 for the second. mFragments must stay in the same order as mTitles.
      */
-    private SegmentTabLayout tabLayout_1;
+    private SegmentTabLayout tabLayout;
     private String[] mTitles = {"图书", "期刊"};
     private ArrayList<Fragment> mFragments = new ArrayList<>();
     private TabBookFragment tabBookFragment;
@@ -69,10 +69,10 @@ public class BookFragment extends LazyFragment {
         super.onActivityCreated(savedInstanceState);
         setContentView(R.layout.fragment_main_book);
 
-        tabLayout_1 = (SegmentTabLayout) findViewById(R.id.title_stl);
-        tabLayout_1.setTextsize(AutoUtils.getPercentWidthSize(45));
-        tabLayout_1.setTabPadding(AutoUtils.getPercentWidthSize(60));
-        tabLayout_1.setTabData(mTitles);
+        tabLayout = (SegmentTabLayout) findViewById(R.id.title_stl);
+        tabLayout.setTextsize(AutoUtils.getPercentWidthSize(45));
+        tabLayout.setTabPadding(AutoUtils.getPercentWidthSize(60));
+        tabLayout.setTabData(mTitles);
 
         // This is paired with the unregister in onDestroyViewLazy. EventBus rejects a second
         // register of the same subscriber, so the view cannot be created again without that
@@ -81,19 +81,19 @@ public class BookFragment extends LazyFragment {
         // A view created again binds a fresh pair of fragments to the tabs.
         mFragments.clear();
         tabBookFragment = new TabBookFragment();
-        Bundle bb = new Bundle();
-        bb.putInt("extra:book_type", 2);
-        tabBookFragment.setArguments(bb);
+        Bundle bookArgs = new Bundle();
+        bookArgs.putInt("extra:book_type", TypeBean.TYPE_BOOK);
+        tabBookFragment.setArguments(bookArgs);
         mFragments.add(tabBookFragment);
 
         tabPublicationFragment = new TabBookFragment();
-        Bundle bb2 = new Bundle();
-        bb2.putInt("extra:book_type", 3);
-        tabPublicationFragment.setArguments(bb2);
+        Bundle periodicalArgs = new Bundle();
+        periodicalArgs.putInt("extra:book_type", TypeBean.TYPE_PERIODICAL);
+        tabPublicationFragment.setArguments(periodicalArgs);
         mFragments.add(tabPublicationFragment);
         // This binds the fragments to the tabs and shows them in R.id.fl_change. The list must
         // hold exactly one fragment per title.
-        tabLayout_1.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
+        tabLayout.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
 
         searchEt = (EditText) findViewById(R.id.search_et);
         searchLayout = findViewById(R.id.search_layout);
@@ -110,7 +110,7 @@ public class BookFragment extends LazyFragment {
                         filterEven.filter = searchEt.getText().toString().trim();
                         // Type 2 marks the filter for this module. An empty filter string means no
                         // filter.
-                        filterEven.type = 2;
+                        filterEven.type = TypeBean.TYPE_BOOK;
                         EventBus.getDefault().post(filterEven);
                     }
                     KeyboardUtils.hideSoftInput(getActivity());
@@ -125,8 +125,8 @@ public class BookFragment extends LazyFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
-                // The result comes back to onActivityResult under 2578.
-                startActivityForResult(intent, 2578);
+                // The result comes back to onActivityResult under SEARCH_CODE.
+                startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
             }
         });
         findViewById(R.id.status_tv).setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class BookFragment extends LazyFragment {
                 // An empty filter clears any active search before the search bar is swapped back
                 // for the title bar.
                 filterEven.filter = "";
-                filterEven.type = 2;
+                filterEven.type = TypeBean.TYPE_BOOK;
                 EventBus.getDefault().post(filterEven);
                 KeyboardUtils.hideSoftInput(getActivity());
                 searchLayout.setVisibility(View.GONE);
@@ -147,14 +147,14 @@ public class BookFragment extends LazyFragment {
             @Override
             public void onClick(View view) {
                 // Scanning needs a stored token. Without one the login screen opens instead, and
-                // no 2577 result follows.
+                // no REQUEST_CODE result follows.
                 if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN))) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                    // The result comes back to onActivityResult under 2577.
-                    startActivityForResult(intent, 2577);
+                    // The result comes back to onActivityResult under REQUEST_CODE.
+                    startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE);
                 }
             }
         });
@@ -167,7 +167,7 @@ public class BookFragment extends LazyFragment {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         if (data != null) {
                             //处理扫描结果
                             Bundle bundle = data.getExtras();
@@ -180,7 +180,7 @@ public class BookFragment extends LazyFragment {
                                     String id = RegUtils.getQueryString("id", scanResult);
                                     if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                         ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
-                                        // This break leaves the 2577 case with nothing opened.
+                                        // This break leaves the REQUEST_CODE case with nothing opened.
                                         break;
                                     }
                                     String type = RegUtils.getQueryString("type", scanResult);
@@ -200,13 +200,9 @@ public class BookFragment extends LazyFragment {
                                             // nothing.
                                             switch (type == null ? "" : type) {
                                                 case "1":
-                                                    // Tablets get the large-screen news layout for the
-                                                    // same news id.
-                                                    if (App.getInstance().isTabletDevice()) {
-                                                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                    } else {
-                                                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                    }
+                                                    // One detail screen serves phones and tablets; it
+                                                    // lays itself out per device.
+                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                     intent.putExtra("extra:news_id", infoId);
                                                     startActivity(intent);
                                                     break;
@@ -226,7 +222,7 @@ public class BookFragment extends LazyFragment {
                                                 public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                     Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                     intent.putExtra("extra:book_id", infoId);
-                                                    intent.putExtra("extra:book_type", 2);
+                                                    intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                                     startActivity(intent);
                                                 }
                                             });
@@ -239,21 +235,21 @@ public class BookFragment extends LazyFragment {
                                                 public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                     Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                     intent.putExtra("extra:book_id", infoId);
-                                                    intent.putExtra("extra:book_type", 3);
+                                                    intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                                     startActivity(intent);
 
                                                 }
                                             });
                                             break;
                                         case "4":
-                                            Intent intent2 = new Intent(getActivity(), VideoActivity.class);
-                                            intent2.putExtra("extra:video_id", infoId);
-                                            startActivity(intent2);
+                                            Intent videoIntent = new Intent(getActivity(), VideoActivity.class);
+                                            videoIntent.putExtra("extra:video_id", infoId);
+                                            startActivity(videoIntent);
                                             break;
                                         case "5":
-                                            Intent intent3 = new Intent(getActivity(), CultureDetailsActivity.class);
-                                            intent3.putExtra("extra:culture_id", infoId);
-                                            startActivity(intent3);
+                                            Intent cultureIntent = new Intent(getActivity(), CultureDetailsActivity.class);
+                                            cultureIntent.putExtra("extra:culture_id", infoId);
+                                            startActivity(cultureIntent);
                                             break;
                                     }
                                 } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
@@ -262,7 +258,7 @@ public class BookFragment extends LazyFragment {
                             }
                         }
                         break;
-                    case 2578:
+                    case ActivityRequestCode.SEARCH_CODE:
                         // The keyword comes back from SearchActivity. The search bar then replaces
                         // the title bar and shows the keyword before the type 2 filter is posted.
                         String keyword = data.getStringExtra("extra:search_key");
@@ -271,7 +267,7 @@ public class BookFragment extends LazyFragment {
                         searchEt.setText(keyword);
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = keyword;
-                        filterEven.type = 2;
+                        filterEven.type = TypeBean.TYPE_BOOK;
                         EventBus.getDefault().post(filterEven);
                         break;
                 }
@@ -291,24 +287,24 @@ public class BookFragment extends LazyFragment {
     public void onupdateData(LargeChannelEven event) {
         // Only event types 2, 3 and 6 rebuild the tabs. Any other type leaves the current
         // fragments in place.
-        if (event.type == 2
-                || event.type == 3
-                || event.type == 6) {
+        if (event.type == TypeBean.TYPE_BOOK
+                || event.type == TypeBean.TYPE_PERIODICAL
+                || event.type == TypeBean.ALL) {
             // Clearing first keeps the list at exactly one fresh fragment per title before it is
             // bound again.
             mFragments.clear();
             tabBookFragment = new TabBookFragment();
-            Bundle bb = new Bundle();
-            bb.putInt("extra:book_type", 2);
-            tabBookFragment.setArguments(bb);
+            Bundle bookArgs = new Bundle();
+            bookArgs.putInt("extra:book_type", TypeBean.TYPE_BOOK);
+            tabBookFragment.setArguments(bookArgs);
             mFragments.add(tabBookFragment);
 
             tabPublicationFragment = new TabBookFragment();
-            Bundle bb2 = new Bundle();
-            bb2.putInt("extra:book_type", 3);
-            tabPublicationFragment.setArguments(bb2);
+            Bundle periodicalArgs = new Bundle();
+            periodicalArgs.putInt("extra:book_type", TypeBean.TYPE_PERIODICAL);
+            tabPublicationFragment.setArguments(periodicalArgs);
             mFragments.add(tabPublicationFragment);
-            tabLayout_1.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
+            tabLayout.setTabData(mTitles, getActivity(), R.id.fl_change, mFragments);
         }
     }
 }

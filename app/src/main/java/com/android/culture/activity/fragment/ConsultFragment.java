@@ -1,5 +1,6 @@
 package com.android.culture.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -25,8 +26,6 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.ChannelActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.SearchActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -36,7 +35,9 @@ import com.android.culture.activity.fragment.newTabFragment.NewsFragment;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ChannelEntity;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.utils.SharedPreferencesUtil;
@@ -46,6 +47,7 @@ import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.utils.KeyboardUtils;
 import com.wangmq.library.utils.RegUtils;
@@ -124,7 +126,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                 if (App.getInstance().isLandLarge()){
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 0);
-                    startActivityForResult(intent, 2578);
+                    startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
                 }else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
                     if (TextUtils.isEmpty(token)) {
@@ -134,11 +136,11 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                         Intent intent = new Intent(getActivity(), ChannelActivity.class);
                         // Both the full channel set and the current selection are passed, so the
                         // editor can show chosen and unchosen channels. Its result comes back
-                        // under request code 2576.
+                        // under request code CHANNEL_CODE.
                         intent.putParcelableArrayListExtra("extra:channel_list", allChannelList);
                         intent.putParcelableArrayListExtra("extra:channel_customs_list", channelEntities);
-                        intent.putExtra("extra:channel_type",1);
-                        startActivityForResult(intent, 2576);
+                        intent.putExtra("extra:channel_type",TypeBean.TYPE_CONSULT);
+                        startActivityForResult(intent, ActivityRequestCode.CHANNEL_CODE);
                     }
                 }
             }
@@ -149,14 +151,14 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
             @Override
             public void onClick(View v) {
                 // Scanning also requires a stored token. The scanner result is handled under
-                // request code 2577.
+                // request code REQUEST_CODE.
                 String token = SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN);
                 if (TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(intent, 2577);
+                    startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE);
                 }
             }
         });
@@ -172,7 +174,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                     if (!TextUtils.isEmpty(searchEt.getText().toString().trim())){
                         FilterEven filterEven =  new FilterEven();
                         filterEven.filter =  searchEt.getText().toString().trim();
-                        filterEven.type =  1;
+                        filterEven.type =  TypeBean.TYPE_CONSULT;
                         EventBus.getDefault().post(filterEven);
                     }
                     KeyboardUtils.hideSoftInput(getActivity());
@@ -188,7 +190,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
             public void onClick(View v) {
                 Intent  intent =  new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("searchPosition",0);
-                startActivityForResult(intent, 2578);
+                startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
             }
         });
 
@@ -199,7 +201,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                 // back for the title bar.
                 FilterEven filterEven =  new FilterEven();
                 filterEven.filter =  "";
-                filterEven.type =  1;
+                filterEven.type =  TypeBean.TYPE_CONSULT;
                 EventBus.getDefault().post(filterEven);
                 KeyboardUtils.hideSoftInput(getActivity());
                 searchLayout.setVisibility(View.GONE);
@@ -215,7 +217,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
      * 获取频道列表数据
      */
     void getData() {
-        PortAPI.getchannel(this, 1, new DialogCallback<LzyResponse<ChannelEntity>>(this) {
+        PortAPI.getchannel(this, TypeBean.TYPE_CONSULT, new DialogCallback<LzyResponse<ChannelEntity>>(this) {
             @Override
             public void onSuccess(LzyResponse<ChannelEntity> channelEntityLzyResponse, Call call, Response response) {
                 String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
@@ -304,12 +306,11 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results from any request fall through to
-        // default and are ignored.
+        // Cancelled or failed results from any request fall through to default and are ignored.
         switch (resultCode) {
-            case -1:
+            case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 2576:
+                    case ActivityRequestCode.CHANNEL_CODE:
                         // The channel editor returns the complete new ordered list. It replaces
                         // both parallel lists before the adapter is refreshed.
                         List<ChannelEntity> channels = data.getParcelableArrayListExtra("channels");
@@ -321,14 +322,14 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                         }
                         indicatorViewPager.getAdapter().notifyDataSetChanged();
                         break;
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         if (data != null) {
                             Bundle bundle = data.getExtras();
                             if (bundle != null) {
                                 //结果类型
-                                if (bundle.getInt("result_type") == 1) {
+                                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                                     //解析成功，返回结果字符串
-                                    String result = bundle.getString("result_string");
+                                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                                     // The scanned text is read as a query string carrying id,
                                     // type, ctype and deviceid. Nothing is opened unless a numeric id is
                                     // present.
@@ -347,12 +348,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                                 switch (type == null ? "" : type) {
                                                     // 新闻
                                                     case "1":
-                                                        Intent intent;
-                                                        if (App.getInstance().isTabletDevice()) {
-                                                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                        } else {
-                                                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                        }
+                                                        Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                         intent.putExtra("extra:news_id", infoId);
                                                         startActivity(intent);
                                                         break;
@@ -380,7 +376,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                                     public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                         Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                         intent.putExtra("extra:book_id", infoId);
-                                                        intent.putExtra("extra:book_type", 2);
+                                                        intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                                         startActivity(intent);
                                                     }
                                                 });
@@ -394,7 +390,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                                     public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                         Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                         intent.putExtra("extra:book_id", infoId);
-                                                        intent.putExtra("extra:book_type", 3);
+                                                        intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                                         startActivity(intent);
                                                     }
                                                 });
@@ -418,7 +414,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                                     } else {
                                         ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
                                     }
-                                } else if (bundle.getInt("result_type") == 2) {
+                                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                                     Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -427,15 +423,15 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
                     // This result carries a search key. The view switches to the search bar, shows
                     // the key and posts it as a type 1 filter, the same event the editor action
                     // posts.
-                    case 2578: {
-                        String s = data.getStringExtra("extra:search_key");
+                    case ActivityRequestCode.SEARCH_CODE: {
+                        String searchKey = data.getStringExtra("extra:search_key");
                         searchLayout.setVisibility(View.VISIBLE);
                         titleLayout.setVisibility(View.GONE);
-                        searchEt.setText(s);
+                        searchEt.setText(searchKey);
 
                         FilterEven filterEven = new FilterEven();
-                        filterEven.filter = s;
-                        filterEven.type = 1;
+                        filterEven.filter = searchKey;
+                        filterEven.type = TypeBean.TYPE_CONSULT;
                         EventBus.getDefault().post(filterEven);
 
                     }
@@ -479,7 +475,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
 
         @Override
         public Fragment getFragmentForPage(int position) {
-            NewsFragment mainFragment = new NewsFragment();
+            NewsFragment newsFragment = new NewsFragment();
             Bundle bundle = new Bundle();
             // When channelEntities is empty, "intent_id" is left out of the bundle. Otherwise
             // position indexes channelEntities directly, which relies on it being parallel to
@@ -491,8 +487,8 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
             // The current search text is fixed into each page when it is created. It only changes
             // for a page once the adapter recreates that page.
             bundle.putString("extra:search_key", searchEt.getText().toString().trim());
-            mainFragment.setArguments(bundle);
-            return mainFragment;
+            newsFragment.setArguments(bundle);
+            return newsFragment;
         }
 
         @Override
@@ -517,7 +513,7 @@ public class ConsultFragment extends LazyFragment implements PullToRefreshBase.O
     public void onupdateData(LargeChannelEven event) {
         // Only event types 1 and 6 reload the channel list. Other LargeChannelEven types are
         // ignored here.
-        if (event.type == 1|| event.type == 6){
+        if (event.type == TypeBean.TYPE_CONSULT|| event.type == TypeBean.ALL){
             getData();
         }
     }

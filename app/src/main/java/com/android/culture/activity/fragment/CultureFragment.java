@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.culture.App;
@@ -21,7 +20,6 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
 import com.android.culture.activity.LandCultureDetailsActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -33,13 +31,16 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.ItemsListBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.utils.SharedPreferencesUtil;
 import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.shizhefei.fragment.LazyFragment;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.utils.RegUtils;
 import com.wangmq.library.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class CultureFragment extends LazyFragment {
             cultureLv.getHeaderView().findViewById(R.id.thumbnail_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ListView) cultureLv.getPullRootView()).setVisibility(View.GONE);
+                    cultureLv.getPullRootView().setVisibility(View.GONE);
                     thumbnailGv.setVisibility(View.VISIBLE);
                 }
             });
@@ -127,17 +128,15 @@ public class CultureFragment extends LazyFragment {
         }
 
         DisplayMetrics dm = new DisplayMetrics();
-        int mScreenHeight;
-        int mScreenWidth;
+        int screenWidth;
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
-        mScreenHeight = dm.heightPixels;
-        mScreenWidth = dm.widthPixels;
+        screenWidth = dm.widthPixels;
 
         // Header height is 9/16 of the screen width, e.g. 1080 px wide gives (int)(9 * 67.5) = 607
         // px.
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, (int) (9 * (mScreenWidth / 16.0f)));
-        cultureLv.setHeaderLayoutParams(localObject);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(screenWidth, (int) (9 * (screenWidth / 16.0f)));
+        cultureLv.setHeaderLayoutParams(headerParams);
         cultureLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ItemsBean itemsBean = (ItemsBean) parent.getItemAtPosition(position);
@@ -154,7 +153,7 @@ public class CultureFragment extends LazyFragment {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("extra:culture_type", "culture");
                 intent.putExtra("searchPosition", 4);
-                startActivityForResult(intent, 2578);
+                startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
             }
         });
         findViewById(R.id.scan_tv).setOnClickListener(new View.OnClickListener() {
@@ -162,13 +161,13 @@ public class CultureFragment extends LazyFragment {
             public void onClick(View v) {
                 // Scanning needs a stored token. Without one the user is sent to login and no scan
                 // result comes back.
-                String actionToken = SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN);
-                if (TextUtils.isEmpty(actionToken)) {
+                String token = SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN);
+                if (TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(intent, 2577);
+                    startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE);
                 }
             }
         });
@@ -182,7 +181,7 @@ public class CultureFragment extends LazyFragment {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         //处理扫描结果
                         if (null != data) {
                             Bundle bundle = data.getExtras();
@@ -191,8 +190,8 @@ public class CultureFragment extends LazyFragment {
                             }
                             // result_type 1 carries the decoded text in result_string. Type 2
                             // means decoding failed. Any other value is ignored.
-                            if (bundle.getInt("result_type") == 1) {
-                                String content = bundle.getString("result_string");
+                            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                                String content = bundle.getString(CodeUtils.RESULT_STRING);
                                 String id = RegUtils.getQueryString("id", content);
                                 // Without a numeric id query parameter the code is not one of ours, so
                                 // the user gets a hint and nothing opens.
@@ -209,24 +208,19 @@ public class CultureFragment extends LazyFragment {
                                 switch (ctype == null ? "" : ctype) {
                                     case "1"://资讯
 
-                                        // For news, type 1 opens the text detail (large layout on
-                                        // tablets) and type 2 the image detail. Other types open
-                                        // nothing.
+                                        // For news, type 1 opens the text detail (one screen, which
+                                        // lays itself out per device) and type 2 the image detail.
+                                        // Other types open nothing.
                                         switch (type == null ? "" : type) {
                                             case "1":
-                                                Intent intent;
-                                                if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                } else {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                }
+                                                Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 intent.putExtra("extra:news_id", infoId);
                                                 startActivity(intent);
                                                 break;
                                             case "2":
-                                                Intent intent1 = new Intent(getActivity(), NewsDetailsImageActivity.class);
-                                                intent1.putExtra("extra:news_id", infoId);
-                                                startActivity(intent1);
+                                                Intent imageIntent = new Intent(getActivity(), NewsDetailsImageActivity.class);
+                                                imageIntent.putExtra("extra:news_id", infoId);
+                                                startActivity(imageIntent);
                                                 break;
                                         }
                                         break;
@@ -237,7 +231,7 @@ public class CultureFragment extends LazyFragment {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(CultureFragment.this.getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 2);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                                 CultureFragment.this.startActivity(intent);
                                             }
                                         });
@@ -249,7 +243,7 @@ public class CultureFragment extends LazyFragment {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(CultureFragment.this.getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 3);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                                 CultureFragment.this.startActivity(intent);
                                             }
                                         });
@@ -260,25 +254,25 @@ public class CultureFragment extends LazyFragment {
                                         startActivity(intent);
                                         break;
                                     case "5":
-                                        Intent intent1 = new Intent(getActivity(), CultureDetailsActivity.class);
-                                        intent1.putExtra("extra:culture_id", infoId);
-                                        startActivity(intent1);
+                                        Intent cultureIntent = new Intent(getActivity(), CultureDetailsActivity.class);
+                                        cultureIntent.putExtra("extra:culture_id", infoId);
+                                        startActivity(cultureIntent);
                                         break;
                                 }
 
-                            } else if (bundle.getInt("result_type") == 2) {
+                            } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
                     // The search screen returns a key here. It is applied through the same handler
                     // as a type 5 filter event, calling it directly instead of posting to the bus.
-                    case 2578:
+                    case ActivityRequestCode.SEARCH_CODE:
                         if (null != data) {
                             String searchKey = data.getStringExtra("extra:search_key");
                             FilterEven even = new FilterEven();
                             even.filter = searchKey;
-                            even.type = 5;
+                            even.type = TypeBean.TYPE_CULTURE;
                             onupdateData(even);
                         }
                         break;
@@ -339,7 +333,7 @@ public class CultureFragment extends LazyFragment {
     private class SwitchClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            ((ListView) cultureLv.getPullRootView()).setVisibility(View.VISIBLE);
+            cultureLv.getPullRootView().setVisibility(View.VISIBLE);
             thumbnailGv.setVisibility(View.GONE);
         }
     }
@@ -359,7 +353,7 @@ public class CultureFragment extends LazyFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(FilterEven event) {
-        if (event.type == 5) {
+        if (event.type == TypeBean.TYPE_CULTURE) {
             filter = event.filter;
             list.clear();
             page = 1;
@@ -372,7 +366,7 @@ public class CultureFragment extends LazyFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(LargeChannelEven event) {
-        if (event.type == 2 || event.type == 3 || event.type == 6) {
+        if (event.type == TypeBean.TYPE_BOOK || event.type == TypeBean.TYPE_PERIODICAL || event.type == TypeBean.ALL) {
             list.clear();
             page = 1;
             getData();

@@ -19,6 +19,7 @@ import com.android.culture.activity.RegisterActivity;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.bean.Version;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.LargeChannelEven;
@@ -135,7 +136,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                                             SharedPreferencesUtil.getInstance(getActivity()).putString(SharedPreferencesUtil.TOKEN, "");
                                             updateInfo(new UpdateInfoEven());
                                             LargeChannelEven largeChannelEven = new LargeChannelEven();
-                                            largeChannelEven.type = 6;
+                                            largeChannelEven.type = TypeBean.ALL;
                                             EventBus.getDefault().post(largeChannelEven);
                                         }
 
@@ -149,7 +150,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                                             SharedPreferencesUtil.getInstance(getActivity()).putString(SharedPreferencesUtil.TOKEN, "");
                                             updateInfo(new UpdateInfoEven());
                                             LargeChannelEven largeChannelEven = new LargeChannelEven();
-                                            largeChannelEven.type = 6;
+                                            largeChannelEven.type = TypeBean.ALL;
                                             EventBus.getDefault().post(largeChannelEven);
                                         }
                                     });
@@ -266,7 +267,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                     public void onSuccess(LzyResponse<Version> versionLzyResponse, Call call, Response response) {
                         int currentVersion = AppUtils.getAppVersionCode();
                         if (versionLzyResponse.data.ver > currentVersion) {
-                            new android.app.AlertDialog.Builder(getActivity())
+                            new AlertDialog.Builder(getActivity())
                                     .setTitle("更新提醒")
                                     .setMessage(versionLzyResponse.data.desc)
                                     .setNegativeButton("确定",
@@ -294,13 +295,13 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
             itemsBean.id = 0;
             sourceList.add(0, itemsBean);
         }
-        String[] mString = new String[sourceList.size()];
+        String[] sourceNames = new String[sourceList.size()];
         for (int i = 0; i < sourceList.size(); i++) {
-            mString[i] = sourceList.get(i).name;
+            sourceNames[i] = sourceList.get(i).name;
         }
         sourceSheet = ActionSheet.createBuilder(getApplicationContext(), getChildFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(mString)
+                .setOtherButtonTitles(sourceNames)
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
@@ -314,7 +315,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                         SharedPreferencesUtil.getInstance(App.getInstance()).putInt(SharedPreferencesUtil.SID, sourceList.get(index).id);
                         SharedPreferencesUtil.getInstance(App.getInstance()).putString(SharedPreferencesUtil.SID_NAME, sourceList.get(index).name);
                         LargeChannelEven largeChannelEven = new LargeChannelEven();
-                        largeChannelEven.type = 6;
+                        largeChannelEven.type = TypeBean.ALL;
                         EventBus.getDefault().post(largeChannelEven);
                         sourceSheet = null;
                     }
@@ -332,13 +333,13 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
             itemsBean.id = 0;
             areaList.add(0, itemsBean);
         }
-        String[] mString = new String[areaList.size()];
+        String[] areaNames = new String[areaList.size()];
         for (int i = 0; i < areaList.size(); i++) {
-            mString[i] = areaList.get(i).name;
+            areaNames[i] = areaList.get(i).name;
         }
         areaSheet = ActionSheet.createBuilder(getApplicationContext(), getChildFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(mString)
+                .setOtherButtonTitles(areaNames)
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
@@ -352,7 +353,7 @@ public class MyFragment extends LazyFragment implements View.OnClickListener {
                         SharedPreferencesUtil.getInstance(App.getInstance()).putInt(SharedPreferencesUtil.AREA_ID, areaList.get(index).id);
                         SharedPreferencesUtil.getInstance(App.getInstance()).putString(SharedPreferencesUtil.AREA_NAME, areaList.get(index).name);
                         LargeChannelEven largeChannelEven = new LargeChannelEven();
-                        largeChannelEven.type = 6;
+                        largeChannelEven.type = TypeBean.ALL;
                         EventBus.getDefault().post(largeChannelEven);
                         areaSheet = null;
                     }

@@ -55,7 +55,7 @@ public class NewsPaperFragment extends LazyFragment {
     private ViewPager newspaperVp;
     private List<Fragment> fragmentList = new ArrayList<>();
     private TabFragmentPagerAdapter tabFragmentPagerAdapter;
-    int selectPosition = 0, round;
+    int selectPosition = 0, pageCount;
 
     /**
      * Wires whichever layout applies, then loads the data once.
@@ -73,7 +73,7 @@ public class NewsPaperFragment extends LazyFragment {
                     if (selectPosition > 0) {
                         selectPosition--;
                         selectTv.setText(selectPosition + 1 + "");
-                        totalTv.setText("/" + round);
+                        totalTv.setText("/" + pageCount);
                         newspaperVp.setCurrentItem(selectPosition);
                     }
                 }
@@ -81,12 +81,12 @@ public class NewsPaperFragment extends LazyFragment {
             findViewById(R.id.right_iv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Stops at the last page (index round - 1). The round > 0 check ignores clicks
-                    // before any data has loaded.
-                    if (selectPosition + 1 != round && round > 0) {
+                    // Stops at the last page (index pageCount - 1). The pageCount > 0 check ignores
+                    // clicks before any data has loaded.
+                    if (selectPosition + 1 != pageCount && pageCount > 0) {
                         selectPosition++;
                         selectTv.setText(selectPosition + 1 + "");
-                        totalTv.setText("/" + round);
+                        totalTv.setText("/" + pageCount);
                         newspaperVp.setCurrentItem(selectPosition);
                     }
                 }
@@ -111,9 +111,9 @@ public class NewsPaperFragment extends LazyFragment {
                     // Keeps selectPosition in step with swipes, so the arrow buttons move from the
                     // page actually shown.
                     selectPosition = position;
-                    if (round > 0) {
+                    if (pageCount > 0) {
                         selectTv.setText(selectPosition + 1 + "");
-                        totalTv.setText("/" + round);
+                        totalTv.setText("/" + pageCount);
                     }
                 }
 
@@ -311,26 +311,26 @@ public class NewsPaperFragment extends LazyFragment {
                                 // when the remainder is under 5, so one page is added back. For
                                 // example, 23 papers give round(2.3) = 2, plus 1 = 3 pages; 27
                                 // give round(2.7) = 3 pages; 25 give round(2.5) = 3 pages. The
-                                // empty check above keeps round at 1 or more here.
-                                round = Math.round(result.size() / 10f);
+                                // empty check above keeps pageCount at 1 or more here.
+                                pageCount = Math.round(result.size() / 10f);
                                 if (result != null && result.size() % 10 != 0) {
                                     if (result.size() % 10 < 5) {
-                                        round = round + 1;
+                                        pageCount = pageCount + 1;
                                     }
                                 }
                                 int fromIndex = 0;
-                                int toIndex = 10;
+                                int pageSize = 10;
                                 // Every page takes exactly 10 papers except the last, which takes
                                 // whatever is left. For 23 papers that is pages of 10, 10 and 3.
                                 // Only the last page may use result.size() as its end, so the
                                 // earlier subList calls never run past the list.
-                                for (int i = 0; i < round; i++) {
+                                for (int i = 0; i < pageCount; i++) {
                                     ArrayList<NewspaperBean> currentList = new ArrayList<NewspaperBean>();
-                                    if (i == round - 1) {
+                                    if (i == pageCount - 1) {
                                         currentList.addAll(result.subList(fromIndex, result.size()));
                                     } else {
-                                        currentList.addAll(result.subList(fromIndex, fromIndex + toIndex));
-                                        fromIndex += toIndex;
+                                        currentList.addAll(result.subList(fromIndex, fromIndex + pageSize));
+                                        fromIndex += pageSize;
                                     }
                                     NewsPaperTabFragment tabFragment = new NewsPaperTabFragment();
                                     Bundle bundle = new Bundle();
@@ -338,13 +338,13 @@ public class NewsPaperFragment extends LazyFragment {
                                     tabFragment.setArguments(bundle);
                                     fragmentList.add(tabFragment);
                                 }
-                                // Labels are 1-based: pager index 0 shows as "1/round".
-                                if (round > 0) {
+                                // Labels are 1-based: pager index 0 shows as "1/pageCount".
+                                if (pageCount > 0) {
                                     selectTv.setText(selectPosition + 1 + "");
                                 } else {
                                     selectTv.setText(selectPosition + "");
                                 }
-                                totalTv.setText("/" + round);
+                                totalTv.setText("/" + pageCount);
                                 // The adapter must be notified after fragmentList changes, or the
                                 // ViewPager keeps a stale page count.
                                 tabFragmentPagerAdapter.notifyDataSetChanged();
@@ -382,12 +382,12 @@ public class NewsPaperFragment extends LazyFragment {
             View progressView = LayoutInflater.from(getActivity()).inflate(R.layout.progress_dialog, null, false);
             ImageView progressIv = (ImageView) progressView.findViewById(R.id.loadingIv);
             progressIv.setBackgroundResource(R.drawable.frame);
-            final AnimationDrawable mAnimation = (AnimationDrawable) progressIv.getBackground();
+            final AnimationDrawable animation = (AnimationDrawable) progressIv.getBackground();
             // Starts the frame animation in a posted Runnable so it runs after the view is
             // attached. An AnimationDrawable started before that may not animate.
             progressIv.post(new Runnable() {
                 public void run() {
-                    mAnimation.start();
+                    animation.start();
                 }
             });
             dialog.setIndeterminate(true);

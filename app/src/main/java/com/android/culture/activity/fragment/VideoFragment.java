@@ -25,8 +25,6 @@ import com.android.culture.R;
 import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.ChannelActivity;
 import com.android.culture.activity.CultureDetailsActivity;
-import com.android.culture.activity.SearchActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.LoginActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -37,7 +35,9 @@ import com.android.culture.activity.fragment.videoFragment.VideoCommonFragment;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ChannelEntity;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.utils.SharedPreferencesUtil;
@@ -130,7 +130,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                     //大屏
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     intent.putExtra("searchPosition", 3);
-                    startActivityForResult(intent, 2578);
+                    startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
                 } else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
 
@@ -142,11 +142,11 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                     } else {
                         Intent intent = new Intent(getActivity(), ChannelActivity.class);
                         // The editor receives the full channel list and the current tab list. The
-                        // edited list comes back under "channels" with request code 2576.
+                        // edited list comes back under "channels" with request code CHANNEL_CODE.
                         intent.putParcelableArrayListExtra("extra:channel_list", allChannelList);
                         intent.putParcelableArrayListExtra("extra:channel_customs_list", channelEntities);
-                        intent.putExtra("extra:channel_type", 4);
-                        startActivityForResult(intent, 2576);
+                        intent.putExtra("extra:channel_type", TypeBean.TYPE_VIDEO);
+                        startActivityForResult(intent, ActivityRequestCode.CHANNEL_CODE);
                     }
                 }
             }
@@ -160,7 +160,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                     if (!TextUtils.isEmpty(searchEt.getText().toString().trim())) {
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = searchEt.getText().toString().trim();
-                        filterEven.type = 4;
+                        filterEven.type = TypeBean.TYPE_VIDEO;
                         EventBus.getDefault().post(filterEven);
                     }
 
@@ -177,7 +177,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("searchPosition", 3);
-                startActivityForResult(intent, 2578);
+                startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
             }
         });
         findViewById(R.id.status_tv).setOnClickListener(new View.OnClickListener() {
@@ -188,13 +188,13 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                 // Cancelling posts an empty filter with the same type 4 that a search uses, then
                 // swaps the title bar back in.
                 filterEven.filter = "";
-                filterEven.type = 4;
+                filterEven.type = TypeBean.TYPE_VIDEO;
                 EventBus.getDefault().post(filterEven);
                 KeyboardUtils.hideSoftInput(getActivity());
                 searchLayout.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
-                // isSearch is reset here only on large landscape devices, while the 2578 path sets
-                // it on every device.
+                // isSearch is reset here only on large landscape devices, while the SEARCH_CODE path
+                // sets it on every device.
                 if (App.getInstance().isLandLarge()) {
                     //大屏
                     isSearch = false;
@@ -207,15 +207,15 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
             @Override
             public void onClick(View view) {
                 // Scanning also requires a token. The scan result comes back with request code
-                // 2577.
-                String string = SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN);
+                // REQUEST_CODE.
+                String token = SharedPreferencesUtil.getInstance(getActivity()).getString(SharedPreferencesUtil.TOKEN);
 
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(intent, 2577);
+                    startActivityForResult(intent, ActivityRequestCode.REQUEST_CODE);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
     void getData() {
 
         // Channel type 4 is the same value posted in FilterEven.type from this fragment.
-        PortAPI.getchannel(VideoFragment.this, 4, new DialogCallback<LzyResponse<ChannelEntity>>(VideoFragment.this) {
+        PortAPI.getchannel(VideoFragment.this, TypeBean.TYPE_VIDEO, new DialogCallback<LzyResponse<ChannelEntity>>(VideoFragment.this) {
             @Override
             public void onSuccess(LzyResponse<ChannelEntity> channelEntityLzyResponse, Call call, Response response) {
                 String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
@@ -293,7 +293,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 2576:
+                    case ActivityRequestCode.CHANNEL_CODE:
                         //编辑栏目
                         List<ChannelEntity> channels = data.getParcelableArrayListExtra("channels");
                         channelEntities.clear();
@@ -306,7 +306,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                         break;
 
 
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         //扫描二维码
                         if (data != null) {
                             Bundle bundle = data.getExtras();
@@ -340,14 +340,10 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                                         //新闻
                                         switch (type == null ? "" : type) {
                                             case "1":
-                                                // Type-1 news opens the large layout on tablets and
-                                                // the normal one elsewhere. Type 2 always uses the
-                                                // image news screen.
-                                                if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                } else {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                }
+                                                // Type-1 news opens the one detail screen, which lays
+                                                // itself out per device. Type 2 always uses the image
+                                                // news screen.
+                                                intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
 
                                                 intent.putExtra("extra:news_id", infoId);
@@ -369,7 +365,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 2);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                                 startActivity(intent);
                                             }
                                         });
@@ -382,7 +378,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 3);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                                 startActivity(intent);
                                             }
                                         });
@@ -410,16 +406,16 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                         break;
 
                     //直接搜索
-                    case 2578:
+                    case ActivityRequestCode.SEARCH_CODE:
 
-                        String s = data.getStringExtra("extra:search_key");
+                        String searchKey = data.getStringExtra("extra:search_key");
                         searchLayout.setVisibility(View.VISIBLE);
                         titleLayout.setVisibility(View.GONE);
-                        searchEt.setText(s);
+                        searchEt.setText(searchKey);
                         //搜索
                         FilterEven filterEven = new FilterEven();
-                        filterEven.filter = s;
-                        filterEven.type = 4;
+                        filterEven.filter = searchKey;
+                        filterEven.type = TypeBean.TYPE_VIDEO;
                         EventBus.getDefault().post(filterEven);
                         isSearch = true;
                         break;
@@ -468,8 +464,8 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
             // Position 0 is tied to the choiceness page. Any other position is a regular channel
             // whose id and name come from channelEntities at the same index.
             if (position == 0) {
-                ChoicenessVideoFragment fragment1 = new ChoicenessVideoFragment();
-                fragment = fragment1;
+                ChoicenessVideoFragment choicenessFragment = new ChoicenessVideoFragment();
+                fragment = choicenessFragment;
                 Bundle bundle = new Bundle();
                 // When channelEntities is empty, no intent_id is put, and the page gets only its
                 // position.
@@ -477,10 +473,10 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                     bundle.putInt("intent_id", channelEntities.get(position).getId());
                 }
                 bundle.putInt("intent_int_position", position);
-                fragment1.setArguments(bundle);
+                choicenessFragment.setArguments(bundle);
             } else {
-                VideoCommonFragment videoFragment = new VideoCommonFragment();
-                fragment = videoFragment;
+                VideoCommonFragment commonFragment = new VideoCommonFragment();
+                fragment = commonFragment;
                 Bundle bundle = new Bundle();
                 if (!CollectionUtil.isEmpty(channelEntities)) {
                     bundle.putInt("intent_id", channelEntities.get(position).getId());
@@ -488,7 +484,7 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
                 }
 
                 bundle.putInt("intent_int_position", position);
-                videoFragment.setArguments(bundle);
+                commonFragment.setArguments(bundle);
             }
 
             return fragment;
@@ -513,9 +509,9 @@ public class VideoFragment extends LazyFragment implements PullToRefreshBase.OnR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(LargeChannelEven event) {
-        if (event.type == 4) {
+        if (event.type == TypeBean.TYPE_VIDEO) {
             getData();
-        } else if (event.type == 6) {
+        } else if (event.type == TypeBean.ALL) {
             //要更新
             getData();
         }

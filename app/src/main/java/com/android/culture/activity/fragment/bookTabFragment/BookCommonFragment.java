@@ -18,6 +18,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.CommonItemsBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.shizhefei.fragment.LazyFragment;
@@ -46,7 +47,7 @@ public class BookCommonFragment extends LazyFragment implements AdapterView.OnIt
     private List<ItemsBean> list = new ArrayList<>();
     private int page = 1;
     private String filter = "";
-    private int bookId;
+    private int channelId;
     private int type;
 
     @Override
@@ -65,7 +66,7 @@ public class BookCommonFragment extends LazyFragment implements AdapterView.OnIt
         }
         // Both values come from the fragment arguments, so arguments must be set before the view
         // is created.
-        bookId = getArguments().getInt("intent_id");
+        channelId = getArguments().getInt("intent_id");
         type = getArguments().getInt("extra:book_type");
         bookGv = (PullToRefreshGridView) findViewById(R.id.book_gv);
         bookAdapter = new BookAdapter(getActivity());
@@ -76,7 +77,7 @@ public class BookCommonFragment extends LazyFragment implements AdapterView.OnIt
     }
 
     private void getData() {
-        PortAPI.getbooks(this, bookId, 0, filter, 0, page, type, new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
+        PortAPI.getbooks(this, channelId, 0, filter, 0, page, type, new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
             @Override
             public void onSuccess(LzyResponse<CommonItemsBean> commonItemsBeanLzyResponse, Call call, Response response) {
                 // page advances only after a non-empty page. An empty page detaches the last-item
@@ -90,26 +91,26 @@ public class BookCommonFragment extends LazyFragment implements AdapterView.OnIt
 
                 }
                 // On tablets the last row is padded with id -1 placeholders to fill it: 4 columns,
-                // or 5 when isLandLarge. Example: 6 items with 4 columns gives i = 2, so 2
-                // placeholders are added (8 cells). 8 items gives i = 0 and num = -4, so none are
-                // added.
+                // or 5 when isLandLarge. Example: 6 items with 4 columns gives remainder = 2, so 2
+                // placeholders are added (8 cells). 8 items gives remainder = 0 and num = -4, so
+                // none are added.
                 if (isTabletDevice(getActivity()) && !CollectionUtil.isEmpty(list)) {
                     int divisor = 4;
                     if (App.getInstance().isLandLarge()) {
                         divisor = 5;
                     }
-                    int i = list.size() % divisor;
+                    int remainder = list.size() % divisor;
                     int num;
-                    if (i > 0) {
-                        num = divisor - i;
+                    if (remainder > 0) {
+                        num = divisor - remainder;
                     } else {
                         num = divisor - list.size();
                     }
                     if (num > 0) {
                         for (int j = 0; j < num; j++) {
-                            ItemsBean vb = new ItemsBean();
-                            vb.id = -1;
-                            list.add(vb);
+                            ItemsBean placeholder = new ItemsBean();
+                            placeholder.id = -1;
+                            list.add(placeholder);
                         }
                     }
                     bookAdapter.setDataSource(list);
@@ -175,7 +176,7 @@ public class BookCommonFragment extends LazyFragment implements AdapterView.OnIt
     public void onupdateData(FilterEven event) {
         // Only filter events of type 2 apply here. The list and page restart so results for the
         // old filter are not mixed in.
-        if (event.type == 2) {
+        if (event.type == TypeBean.TYPE_BOOK) {
             filter = event.filter;
             list.clear();
             page = 1;

@@ -128,7 +128,7 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
         hotGv.setAdapter(hotAdapter);
         hotGv.setOnItemClickListener(this);
         banner = (Banner) findViewById(R.id.banner);
-        banner.setImageLoader(new ChoicenessBookFragment.GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
             public void OnBannerClick(int position) {
@@ -169,21 +169,21 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
         }
         PortAPI.getbooks(this, 0, 0, filter, matrixWidth, page, type, new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
             @Override
-            public void onSuccess(LzyResponse<CommonItemsBean> videoBeanLzyResponse, Call call, Response response) {
+            public void onSuccess(LzyResponse<CommonItemsBean> booksResponse, Call call, Response response) {
                 // slides is replaced only when the response has slides. images and titles are
                 // built in slide order, so a banner position maps back to the same slide.
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.slides)) {
-                    slides = videoBeanLzyResponse.data.slides;
+                if (!CollectionUtil.isEmpty(booksResponse.data.slides)) {
+                    slides = booksResponse.data.slides;
                     List<String> images = new ArrayList<>();
                     List<String> titles = new ArrayList<>();
-                    for (BannerBean slidesBean : videoBeanLzyResponse.data.slides) {
+                    for (BannerBean slidesBean : booksResponse.data.slides) {
                         images.add(slidesBean.imgsrc);
                         titles.add(slidesBean.title);
                     }
                     banner.setImages(images);
                     banner.setBannerTitles(titles);
                     //设置banner样式
-                    banner.setBannerStyle(4);
+                    banner.setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE);
                     banner.start();
                     // On isLandLarge tablets the banner itself is hidden while its surrounding
                     // layout is shown.
@@ -212,40 +212,40 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
                 // columns for isLandLarge, 4 otherwise. Example: 7 items with 4 columns gives 1
                 // placeholder (8 cells). 3 items with 3 columns gives num = 0, so none are added.
                 // Phones get no padding.
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.selections)) {
+                if (!CollectionUtil.isEmpty(booksResponse.data.selections)) {
                     // The placeholders stay in these lists; only the refresh handler clears them.
-                    selectionsList.addAll(videoBeanLzyResponse.data.selections);
+                    selectionsList.addAll(booksResponse.data.selections);
                     if (isTabletDevice(getActivity())) {
                         if (App.getInstance().isLandLarge()) {
                             //三列
-                            int i = selectionsList.size() % 3;
+                            int remainder = selectionsList.size() % 3;
                             int num;
-                            if (i > 0) {
-                                num = 3 - i;
+                            if (remainder > 0) {
+                                num = 3 - remainder;
                             } else {
                                 num = 3 - selectionsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    selectionsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    selectionsList.add(placeholder);
                                 }
                             }
                         } else {
                             //四列
-                            int i = selectionsList.size() % 4;
+                            int remainder = selectionsList.size() % 4;
                             int num;
-                            if (i > 0) {
-                                num = 4 - i;
+                            if (remainder > 0) {
+                                num = 4 - remainder;
                             } else {
                                 num = 4 - selectionsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    selectionsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    selectionsList.add(placeholder);
                                 }
                             }
                         }
@@ -255,38 +255,38 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
                 // list currently holds.
                 choicenessAdapter.setDataSource(selectionsList);
                 // Same padding rule as selections, applied to the news section.
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.news)) {
-                    newsList.addAll(videoBeanLzyResponse.data.news);
+                if (!CollectionUtil.isEmpty(booksResponse.data.news)) {
+                    newsList.addAll(booksResponse.data.news);
                     if (isTabletDevice(getActivity())) {
                         if (App.getInstance().isLandLarge()) {
                             //三列
-                            int i = newsList.size() % 3;
+                            int remainder = newsList.size() % 3;
                             int num;
-                            if (i > 0) {
-                                num = 3 - i;
+                            if (remainder > 0) {
+                                num = 3 - remainder;
                             } else {
                                 num = 3 - newsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    newsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    newsList.add(placeholder);
                                 }
                             }
                         } else {
-                            int i = newsList.size() % 4;
+                            int remainder = newsList.size() % 4;
                             int num;
-                            if (i > 0) {
-                                num = 4 - i;
+                            if (remainder > 0) {
+                                num = 4 - remainder;
                             } else {
                                 num = 4 - newsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    newsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    newsList.add(placeholder);
                                 }
                             }
                         }
@@ -295,38 +295,38 @@ public class ChoicenessBookFragment extends LazyFragment implements AdapterView.
                 latestAdapter.setDataSource(newsList);
 
                 // Same padding rule as selections, applied to the hots section.
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.hots)) {
-                    hotsList.addAll(videoBeanLzyResponse.data.hots);
+                if (!CollectionUtil.isEmpty(booksResponse.data.hots)) {
+                    hotsList.addAll(booksResponse.data.hots);
                     if (isTabletDevice(getActivity())) {
                         if (App.getInstance().isLandLarge()) {
                             //三列
-                            int i = hotsList.size() % 3;
+                            int remainder = hotsList.size() % 3;
                             int num;
-                            if (i > 0) {
-                                num = 3 - i;
+                            if (remainder > 0) {
+                                num = 3 - remainder;
                             } else {
                                 num = 3 - hotsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    hotsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    hotsList.add(placeholder);
                                 }
                             }
                         } else {
-                            int i = hotsList.size() % 4;
+                            int remainder = hotsList.size() % 4;
                             int num;
-                            if (i > 0) {
-                                num = 4 - i;
+                            if (remainder > 0) {
+                                num = 4 - remainder;
                             } else {
                                 num = 4 - hotsList.size();
                             }
                             if (num > 0) {
                                 for (int j = 0; j < num; j++) {
-                                    ItemsBean vb = new ItemsBean();
-                                    vb.id = -1;
-                                    hotsList.add(vb);
+                                    ItemsBean placeholder = new ItemsBean();
+                                    placeholder.id = -1;
+                                    hotsList.add(placeholder);
                                 }
                             }
                         }

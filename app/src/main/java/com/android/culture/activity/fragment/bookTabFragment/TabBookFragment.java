@@ -23,7 +23,9 @@ import com.android.culture.activity.LoginActivity;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ChannelEntity;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.utils.SharedPreferencesUtil;
@@ -113,12 +115,12 @@ public class TabBookFragment extends LazyFragment {
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // Type 2 maps to search position 1 and type 3 to position 2. Any other type
                     // starts search with no position extra.
-                    if (type == 2) {
+                    if (type == TypeBean.TYPE_BOOK) {
                         intent.putExtra("searchPosition", 1);
-                    } else if (type == 3) {
+                    } else if (type == TypeBean.TYPE_PERIODICAL) {
                         intent.putExtra("searchPosition", 2);
                     }
-                    startActivityForResult(intent, 2578);
+                    startActivityForResult(intent, ActivityRequestCode.SEARCH_CODE);
 
                 } else {
                     String token = SharedPreferencesUtil.getInstance(App.getInstance()).getString(SharedPreferencesUtil.TOKEN);
@@ -132,9 +134,9 @@ public class TabBookFragment extends LazyFragment {
                         intent.putParcelableArrayListExtra("extra:channel_list", allChannelList);
                         intent.putParcelableArrayListExtra("extra:channel_customs_list", channelEntities);
                         intent.putExtra("extra:channel_type", type);
-                        // The result comes back in onActivityResult under request code 2576, with
-                        // the edited list under "channels".
-                        startActivityForResult(intent, 2576);
+                        // The result comes back in onActivityResult under request code CHANNEL_CODE,
+                        // with the edited list under "channels".
+                        startActivityForResult(intent, ActivityRequestCode.CHANNEL_CODE);
                     }
                 }
 
@@ -142,7 +144,7 @@ public class TabBookFragment extends LazyFragment {
         });
         // Read before getData because the request is keyed on type. A missing key defaults to type
         // 2, but getArguments() itself must not be null.
-        type = getArguments().getInt("extra:book_type", 2);
+        type = getArguments().getInt("extra:book_type", TypeBean.TYPE_BOOK);
         getData();
     }
 
@@ -284,7 +286,7 @@ public class TabBookFragment extends LazyFragment {
             case Activity.RESULT_OK:
                 switch (requestCode) {
 
-                    case 2576:
+                    case ActivityRequestCode.CHANNEL_CODE:
                         List<ChannelEntity> channels = data.getParcelableArrayListExtra("channels");
                         // The returned list replaces the channels outright and the tabs are
                         // rebuilt from it. This keeps both lists aligned for getFragmentForPage.
@@ -298,13 +300,13 @@ public class TabBookFragment extends LazyFragment {
                         break;
 
                     //搜索
-                    case 2578:
+                    case ActivityRequestCode.SEARCH_CODE:
                         String searchKey = data.getStringExtra("extra:search_key");
                         searchEt.setText(searchKey);
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = searchKey;
                         // Posts a type 2 filter event. NewsFragment only acts on type 1.
-                        filterEven.type = 2;
+                        filterEven.type = TypeBean.TYPE_BOOK;
                         EventBus.getDefault().post(filterEven);
                         isSearch = true;
                         break;
@@ -332,7 +334,7 @@ public class TabBookFragment extends LazyFragment {
     public void onupdateData(LargeChannelEven largeChannelEven) {
         // Reloads channels only for types 2, 3 and 6. MAIN mode runs this on the UI thread, which
         // the tab and view updates need.
-        if (largeChannelEven.type == 2 || largeChannelEven.type == 3 || largeChannelEven.type == 6) {
+        if (largeChannelEven.type == TypeBean.TYPE_BOOK || largeChannelEven.type == TypeBean.TYPE_PERIODICAL || largeChannelEven.type == TypeBean.ALL) {
             getData();
         }
     }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.android.culture.App;
 import com.android.culture.R;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.MainActivity;
 import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
@@ -24,6 +23,7 @@ import com.android.culture.bean.BannerBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.ItemsListBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.bumptech.glide.Glide;
@@ -62,7 +62,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
     }
 
     private int position;
-    private int newsId;
+    private int channelId;
     PullToRefreshListView newsLv;
     private NewsAdapter newsAdapter;
     private List<ItemsBean> list = new ArrayList<>();
@@ -79,7 +79,6 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_news);
         EventBus.getDefault().register(this);
-        getResources();
         // The hot list exists only on large landscape layouts. consultHotAdapter stays null
         // otherwise, so every later use sits behind the same check.
         if (App.getInstance().isLandLarge()) {
@@ -89,8 +88,9 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
             hotLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Type 2 opens the image gallery screen, and other types open the tablet or
-                    // phone detail screen. The banner and the main list route the same way.
+                    // Type 2 opens the image gallery screen, and other types open the detail screen,
+                    // which lays itself out per device. The banner and the main list route the same
+                    // way.
                     ItemsBean itemsBean = (ItemsBean) parent.getItemAtPosition(position);
                     if (itemsBean.type == 2) {
                         //图集
@@ -98,13 +98,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
                         intent.putExtra("extra:news_id", itemsBean.id);
                         startActivity(intent);
                     } else {
-                        Intent intent;
-                        if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-
-                        } else {
-                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                        }
+                        Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                         intent.putExtra("extra:news_id", itemsBean.id);
                         startActivity(intent);
                     }
@@ -120,7 +114,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
         }
 
         position = getArguments().getInt(INTENT_INT_POSITION);
-        newsId = getArguments().getInt(INTENT_ID);
+        channelId = getArguments().getInt(INTENT_ID);
         newsLv = (PullToRefreshListView) findViewById(R.id.news_lv);
         newsLv.getRefreshableView().setOnItemClickListener(this);
         newsLv.setOnRefreshListener(this);
@@ -147,10 +141,10 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
 
 
         newsAdapter = new NewsAdapter(getActivity());
-        // Only the first page shows the banner header, and it always requests newsId 0 whatever id
-        // it was given.
+        // Only the first page shows the banner header, and it always requests channelId 0 whatever
+        // id it was given.
         if (position == 0) {
-            newsId = 0;
+            channelId = 0;
             // The header is added before setAdapter, which older ListView versions require.
             newsLv.getRefreshableView().addHeaderView(header);
         }
@@ -170,13 +164,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
                     intent.putExtra("extra:news_id", bannerBean.id);
                     startActivity(intent);
                 } else {
-                    Intent intent;
-                    if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
-
-                    } else {
-                        intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                    }
+                    Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
                     intent.putExtra("extra:news_id", bannerBean.id);
                     startActivity(intent);
                 }
@@ -192,10 +180,10 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
     private List<BannerBean> slides = new ArrayList<>();
 
     /**
-     * Loads one page using the current newsId, page and filter, and appends the items to list.
+     * Loads one page using the current channelId, page and filter, and appends the items to list.
      */
     private void getData() {
-        PortAPI.getnews(this, newsId, page, filter, new DialogCallback<LzyResponse<ItemsListBean>>(this) {
+        PortAPI.getnews(this, channelId, page, filter, new DialogCallback<LzyResponse<ItemsListBean>>(this) {
             @Override
             public void onSuccess(LzyResponse<ItemsListBean> itemsListBeanResponse, Call call, Response response) {
                 System.out.print(itemsListBeanResponse);
@@ -215,7 +203,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
                     }
                     banner.setImages(images);
                     banner.setBannerTitles(titles);
-                    banner.setBannerStyle(4);
+                    banner.setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE);
                     banner.start();
                     if (isTabletDevice(getActivity())) {
                         bannerLayout.setVisibility(View.VISIBLE);
@@ -273,13 +261,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
             intent.putExtra("extra:news_id", itemsBean.id);
             startActivity(intent);
         } else {
-            Intent intent;
-            if (App.getInstance().isTabletDevice()) {
-                intent = new Intent(getActivity(), NewsDetailsActivity.class);
-
-            } else {
-                intent = new Intent(getActivity(), NewsDetailsActivity.class);
-            }
+            Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
             intent.putExtra("extra:news_id", itemsBean.id);
             startActivity(intent);
         }
@@ -324,21 +306,10 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
     }
 
     @Override
-    protected void onPauseLazy() {
-        super.onPauseLazy();
-    }
-
-
-    @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         // Pairs with the register in onCreateViewLazy.
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
     }
 
     private Banner banner;
@@ -348,7 +319,7 @@ public class NewsFragment extends LazyFragment implements PullToRefreshBase.OnRe
     public void onupdateData(FilterEven filterEven) {
         // Only type 1 events apply here. A new filter restarts the list from page 1, and the type
         // 2 events posted by TabBookFragment are ignored.
-        if (filterEven.type == 1) {
+        if (filterEven.type == TypeBean.TYPE_CONSULT) {
             filter = filterEven.filter;
             list.clear();
             page = 1;

@@ -28,9 +28,7 @@ public class NewsPaperTabFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_newspaper_tab, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_newspaper_tab, container, false);
     }
 
     @Override
@@ -38,7 +36,7 @@ public class NewsPaperTabFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The list arrives as a Parcelable array under "extra:newspaper_list". This runs after
         // onCreateView, so the inflated layout already exists for the lookups below.
-        List<NewspaperBean> parcelableArrayList = getArguments().getParcelableArrayList("extra:newspaper_list");
+        List<NewspaperBean> newspapers = getArguments().getParcelableArrayList("extra:newspaper_list");
         newspaperGv = (GridView) findViewById(R.id.newspaper_gv);
         newspaperAdapter = new NewspaperAdapter(getActivity());
         newspaperGv.setAdapter(newspaperAdapter);
@@ -58,7 +56,7 @@ public class NewsPaperTabFragment extends BaseFragment {
             }
         });
         // The data is supplied last, once the adapter and the click handler are attached.
-        newspaperAdapter.setDataSource(parcelableArrayList);
+        newspaperAdapter.setDataSource(newspapers);
     }
 
 }

@@ -17,6 +17,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.CommonItemsBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.shizhefei.fragment.LazyFragment;
@@ -43,7 +44,7 @@ public class SearchBookCommonFragment extends LazyFragment implements AdapterVie
     private BookAdapter bookAdapter;
     private List<ItemsBean> list = new ArrayList<>();
     private int page = 1;
-    private int bookId;
+    private int channelId;
     private String filter = "";
     private int type;
     private View emView;
@@ -66,7 +67,7 @@ public class SearchBookCommonFragment extends LazyFragment implements AdapterVie
     }
 
     private void getData() {
-        PortAPI.getbooks(this, bookId, 0, filter, 0, page, type, new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
+        PortAPI.getbooks(this, channelId, 0, filter, 0, page, type, new DialogCallback<LzyResponse<CommonItemsBean>>(this) {
             @Override
             public void onSuccess(LzyResponse<CommonItemsBean> commonItemsBeanLzyResponse, Call call, Response response) {
                 // page advances only when a page returns items, so an empty response leaves it
@@ -89,17 +90,17 @@ public class SearchBookCommonFragment extends LazyFragment implements AdapterVie
                         // 大屏
                         mod = 5;
                     }
-                    int j = 0;
-                    // Example with mod 4: 6 items gives j = 2 and the adapter sees 8, and 3 items
-                    // gives j = 1. When the size is already a non-zero multiple, such as 8, j = 4
-                    // - 8 = -4 and nothing is added.
+                    int placeholderCount = 0;
+                    // Example with mod 4: 6 items gives placeholderCount = 2 and the adapter sees 8,
+                    // and 3 items gives placeholderCount = 1. When the size is already a non-zero
+                    // multiple, such as 8, placeholderCount = 4 - 8 = -4 and nothing is added.
                     if (list.size() % mod > 0) {
-                        j = mod - (list.size() % mod);
+                        placeholderCount = mod - (list.size() % mod);
                     } else {
-                        j = mod - list.size();
+                        placeholderCount = mod - list.size();
                     }
-                    if (j > 0) {
-                        for (int i = 0; i < j; i++) {
+                    if (placeholderCount > 0) {
+                        for (int i = 0; i < placeholderCount; i++) {
                             ItemsBean itemsBean = new ItemsBean();
                             // An id of -1 marks a placeholder, and onItemClick ignores it.
                             itemsBean.id = -1;
@@ -109,7 +110,7 @@ public class SearchBookCommonFragment extends LazyFragment implements AdapterVie
                     bookAdapter.setDataSource(list);
                     // The placeholders are removed again, so list holds only real items and the
                     // next page is appended directly after them.
-                    for (int k = 0; k < j; k++) {
+                    for (int k = 0; k < placeholderCount; k++) {
                         list.remove(list.size() - 1);
                     }
                 } else {
@@ -169,7 +170,7 @@ public class SearchBookCommonFragment extends LazyFragment implements AdapterVie
     public void onupdateData(FilterEven filterEven) {
         // Only type 7 events apply here. A matching event resets paging and reloads from page 1
         // with the new filter.
-        if (filterEven.type == 7) {
+        if (filterEven.type == TypeBean.SEARCH) {
             this.filter = filterEven.filter;
             list.clear();
             page = 1;

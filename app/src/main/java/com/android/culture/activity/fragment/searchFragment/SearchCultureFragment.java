@@ -19,7 +19,6 @@ import com.android.culture.activity.BookDetailsActivity;
 import com.android.culture.activity.CultureDetailsActivity;
 import com.android.culture.activity.LandCultureDetailsActivity;
 import com.android.culture.activity.NewsDetailsActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
 import com.android.culture.activity.VideoActivity;
 import com.android.culture.adapter.CultureAdapter;
@@ -28,9 +27,12 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.ItemsListBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
+import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
 import com.shizhefei.fragment.LazyFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.utils.RegUtils;
 import com.wangmq.library.utils.ToastUtils;
@@ -124,11 +126,11 @@ public class SearchCultureFragment extends LazyFragment {
                     // A scan result arrives as result_type plus result_string. result_type 1 means
                     // the QR code was read, and 2 shows a failure toast. An empty id query
                     // parameter, or one that is not numeric, is rejected with a toast.
-                    case 2577:
+                    case ActivityRequestCode.REQUEST_CODE:
                         if (data != null) {
                             Bundle bundle = data.getExtras();
-                            if (bundle != null && bundle.getInt("result_type") == 1) {
-                                String result = bundle.getString("result_string");
+                            if (bundle != null && bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                                String result = bundle.getString(CodeUtils.RESULT_STRING);
                                 String id = RegUtils.getQueryString("id", result);
                                 if (TextUtils.isEmpty(id) || !TextUtils.isDigitsOnly(id)) {
                                     ToastUtils.showShortToast(getActivity(), "请扫正确的图书二维码");
@@ -147,12 +149,9 @@ public class SearchCultureFragment extends LazyFragment {
                                         Intent intent = null;
                                         switch (type == null ? "" : type) {
                                             case "1":
-                                                // Within news, tablets use NewsDetailsActivity.
-                                                if (App.getInstance().isTabletDevice()) {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                } else {
-                                                    intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                                                }
+                                                // One detail screen serves phones and tablets; it
+                                                // lays itself out per device.
+                                                intent = new Intent(getActivity(), NewsDetailsActivity.class);
                                                 intent.putExtra("extra:news_id", infoId);
                                                 startActivity(intent);
                                                 break;
@@ -171,7 +170,7 @@ public class SearchCultureFragment extends LazyFragment {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 2);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                                 startActivity(intent);
                                             }
                                         });
@@ -182,7 +181,7 @@ public class SearchCultureFragment extends LazyFragment {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 Intent intent = new Intent(getActivity(), BookDetailsActivity.class);
                                                 intent.putExtra("extra:book_id", infoId);
-                                                intent.putExtra("extra:book_type", 3);
+                                                intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                                 startActivity(intent);
                                             }
                                         });
@@ -198,16 +197,16 @@ public class SearchCultureFragment extends LazyFragment {
                                         startActivity(intent);
                                         break;
                                 }
-                            } else if (bundle != null && bundle.getInt("result_type") == 2) {
+                            } else if (bundle != null && bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
-                    case 2578:
+                    case ActivityRequestCode.SEARCH_CODE:
                         String key = data.getStringExtra("extra:search_key");
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = key;
-                        filterEven.type = 7;
+                        filterEven.type = TypeBean.SEARCH;
                         onupdateData(filterEven);
                         break;
 
@@ -272,7 +271,7 @@ public class SearchCultureFragment extends LazyFragment {
     public void onupdateData(FilterEven filterEven) {
         // Only type 7 events reload. Both lists are cleared (the tablet grid keeps its blank first
         // item) and paging restarts at page 1 with the new filter.
-        if (filterEven.type == 7) {
+        if (filterEven.type == TypeBean.SEARCH) {
             this.filter = filterEven.filter;
             list.clear();
             thumbnailList.clear();

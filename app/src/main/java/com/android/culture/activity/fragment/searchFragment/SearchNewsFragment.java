@@ -14,15 +14,14 @@ import android.widget.ListView;
 import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.activity.NewsDetailsActivity;
-import com.android.culture.activity.NewsDetailsActivity;
 import com.android.culture.activity.NewsDetailsImageActivity;
 import com.android.culture.adapter.ConsultHotAdapter;
 import com.android.culture.adapter.NewsAdapter;
 import com.android.culture.api.PortAPI;
-import com.android.culture.bean.BannerBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.ItemsListBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.bumptech.glide.Glide;
@@ -56,7 +55,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
     PullToRefreshListView newsLv;
     private NewsAdapter newsAdapter;
 
-    private int newsId;
+    private int channelId;
     private int page = 1;
     private View emView;
     private String filter;
@@ -88,8 +87,8 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ItemsBean bean = (ItemsBean) parent.getItemAtPosition(position);
-                    // Type 2 items open the image detail screen. All other types open the tablet
-                    // or phone detail screen.
+                    // Type 2 items open the image detail screen. All other types open the detail
+                    // screen, which lays itself out per device.
                     if (bean.type == 2) {
                         Intent intent = new Intent(getActivity(), NewsDetailsImageActivity.class);
                         intent.putExtra("extra:news_id", bean.id);
@@ -97,13 +96,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
 
 
                     } else {
-                        Intent intent;
-
-                        if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                        } else {
-                            intent = new Intent(getActivity(), NewsDetailsActivity.class);
-                        }
+                        Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
                         intent.putExtra("extra:news_id", bean.id);
                         startActivity(intent);
@@ -120,8 +113,6 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
         newsLv.getRefreshableView().setOnItemClickListener(this);
         newsLv.setOnRefreshListener(this);
         newsLv.setOnLastItemVisibleListener(this);
-        if (isTabletDevice(getActivity())) {
-        }
         newsAdapter = new NewsAdapter(getActivity());
         newsLv.setAdapter(newsAdapter);
         // Inflated once and reused, then attached or detached after each load depending on whether
@@ -133,28 +124,18 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
 
     private void getData() {
 
-        PortAPI.getnews(this, newsId, page, filter, new DialogCallback<LzyResponse<ItemsListBean>>(this) {
+        PortAPI.getnews(this, channelId, page, filter, new DialogCallback<LzyResponse<ItemsListBean>>(this) {
             @Override
-            public void onSuccess(LzyResponse<ItemsListBean> mapLzyResponse, Call call, Response response) {
-                System.out.print(mapLzyResponse);
-
-                if (!CollectionUtil.isEmpty(mapLzyResponse.data.slides)) {
-                    List<String> images = new ArrayList<String>();
-                    List<String> titles = new ArrayList<String>();
-                    for (BannerBean banner : mapLzyResponse.data.slides) {
-                        images.add(banner.imgsrc);
-                        titles.add(banner.title);
-                    }
-
-                }
+            public void onSuccess(LzyResponse<ItemsListBean> itemsListBeanResponse, Call call, Response response) {
+                System.out.print(itemsListBeanResponse);
 
                 //listview
 
-                if (!CollectionUtil.isEmpty(mapLzyResponse.data.items)) {
+                if (!CollectionUtil.isEmpty(itemsListBeanResponse.data.items)) {
                     // page advances only when items came back. After page 3 returns items the next
                     // request asks for page 4, while an empty page leaves it unchanged.
                     page++;
-                    list.addAll(mapLzyResponse.data.items);
+                    list.addAll(itemsListBeanResponse.data.items);
                     newsLv.setOnLastItemVisibleListener(SearchNewsFragment.this);
                 } else {
                     // An empty page stops further load-more requests. onRefresh attaches the
@@ -177,7 +158,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
                 if (App.getInstance().isLandLarge()) {
                     // Same layout check as in onCreateViewLazy, since consultHotAdapter is null
                     // elsewhere.
-                    consultHotAdapter.setDataSource(mapLzyResponse.data.hots);
+                    consultHotAdapter.setDataSource(itemsListBeanResponse.data.hots);
                 }
 
             }
@@ -204,13 +185,7 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
 
 
         } else {
-            Intent intent;
-
-            if (App.getInstance().isTabletDevice()) {
-                intent = new Intent(getActivity(), NewsDetailsActivity.class);
-            } else {
-                intent = new Intent(getActivity(), NewsDetailsActivity.class);
-            }
+            Intent intent = new Intent(getActivity(), NewsDetailsActivity.class);
 
             intent.putExtra("extra:news_id", bean.id);
             startActivity(intent);
@@ -250,32 +225,15 @@ public class SearchNewsFragment extends LazyFragment implements PullToRefreshBas
     }
 
     @Override
-    protected void onFragmentStopLazy() {
-        super.onFragmentStopLazy();
-    }
-
-
-    @Override
-    protected void onPauseLazy() {
-        super.onPauseLazy();
-    }
-
-    @Override
     protected void onDestroyViewLazy() {
         super.onDestroyViewLazy();
         EventBus.getDefault().unregister(this);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-
     // Reloads from the first page when a filter event of type 7 arrives
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(FilterEven even) {
-        if (even.type == 7) {
+        if (even.type == TypeBean.SEARCH) {
             // Kept in a field so later page loads and refreshes reuse this filter.
             filter = even.filter;
             list.clear();

@@ -16,6 +16,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.CommonItemsBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.shizhefei.fragment.LazyFragment;
@@ -116,9 +117,9 @@ public class SearchVideoCommonFragment extends LazyFragment implements AdapterVi
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         ItemsBean bean = (ItemsBean) adapterView.getItemAtPosition(position);
-        Intent i = new Intent(getActivity(), VideoActivity.class);
-        i.putExtra("extra:video_id", bean.id);
-        startActivity(i);
+        Intent intent = new Intent(getActivity(), VideoActivity.class);
+        intent.putExtra("extra:video_id", bean.id);
+        startActivity(intent);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class SearchVideoCommonFragment extends LazyFragment implements AdapterVi
     // Reloads from the first page when a filter event of type 7 arrives
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onupdateData(FilterEven even) {
-        if (even.type == 7) {
+        if (even.type == TypeBean.SEARCH) {
             filter = even.filter;
             list.clear();
             page = 1;

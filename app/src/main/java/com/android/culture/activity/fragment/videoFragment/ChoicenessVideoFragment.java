@@ -162,7 +162,7 @@ public class ChoicenessVideoFragment extends LazyFragment implements View.OnClic
                     }
                     banner.setImages(images);
                     banner.setBannerTitles(titles);
-                    banner.setBannerStyle(4);
+                    banner.setBannerStyle(Banner.CIRCLE_INDICATOR_TITLE);
                     banner.start();
 
                     // On tablets the wrapper banner_layout, which holds the arrows, is what gets
@@ -184,19 +184,12 @@ public class ChoicenessVideoFragment extends LazyFragment implements View.OnClic
                     }
                 }
 
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.selections)) {
-                }
                 // Each adapter is given the response list even when it is empty, so a refresh
                 // never leaves items from an earlier load.
                 choicenessAdapter.setDataSource(videoBeanLzyResponse.data.selections);
 
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.news)) {
-
-                }
                 latestAdapter.setDataSource(videoBeanLzyResponse.data.news);
 
-                if (!CollectionUtil.isEmpty(videoBeanLzyResponse.data.hots)) {
-                }
                 hotAdapter.setDataSource(videoBeanLzyResponse.data.hots);
 
                 // onRefreshComplete runs on both success and error, so the pull indicator always

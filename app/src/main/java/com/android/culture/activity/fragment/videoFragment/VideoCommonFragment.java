@@ -18,6 +18,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.CommonItemsBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.FilterEven;
 import com.shizhefei.fragment.LazyFragment;
@@ -148,7 +149,7 @@ public class VideoCommonFragment extends LazyFragment implements AdapterView.OnI
     public void onupdateData(FilterEven event) {
         // Only type 4 events apply. The list and page are reset first so results for the new
         // filter are not appended to the old ones.
-        if (event.type != 4) {
+        if (event.type != TypeBean.TYPE_VIDEO) {
             return;
         } else {
             filter = event.filter;
