@@ -21,13 +21,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.adapter.BookAdapter;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.InfoBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.constant.ActivityRequestCode;
 import com.android.culture.evenbus.FilterEven;
@@ -115,7 +115,7 @@ public class BookDetailsActivity extends BaseActivity {
         initLeftTv("", "图书详情", R.drawable.btn_back);
         // A missing extra gives book id 0 and book type 2.
         bookId = getIntent().getIntExtra("extra:book_id", 0);
-        bookType = getIntent().getIntExtra("extra:book_type", 2);
+        bookType = getIntent().getIntExtra("extra:book_type", TypeBean.TYPE_BOOK);
 
         recommendAdapter = new BookAdapter(this);
         recommendGv.setAdapter(recommendAdapter);
@@ -390,7 +390,7 @@ public class BookDetailsActivity extends BaseActivity {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 FilterEven filterEven = new FilterEven();
                                                 filterEven.filter = "";
-                                                filterEven.type = 2;
+                                                filterEven.type = TypeBean.TYPE_BOOK;
                                                 EventBus.getDefault().post(filterEven);
                                             }
                                         });
@@ -465,7 +465,7 @@ public class BookDetailsActivity extends BaseActivity {
                                             public void onSuccess(LzyResponse<Object> objectLzyResponse, Call call, Response response) {
                                                 FilterEven filterEven = new FilterEven();
                                                 filterEven.filter = "";
-                                                filterEven.type = 2;
+                                                filterEven.type = TypeBean.TYPE_BOOK;
                                                 EventBus.getDefault().post(filterEven);
                                             }
                                         });
@@ -636,11 +636,7 @@ public class BookDetailsActivity extends BaseActivity {
                                                 // the image layout. Other types do nothing.
                                                 switch (type == null ? "" : type) {
                                                     case "1":
-                                                        if (App.getInstance().isTabletDevice()) {
-                                                            newsIntent = new Intent(this, NewsDetailsActivity.class);
-                                                        } else {
-                                                            newsIntent = new Intent(this, NewsDetailsActivity.class);
-                                                        }
+                                                        newsIntent = new Intent(this, NewsDetailsActivity.class);
                                                         newsIntent.putExtra("extra:news_id", id);
                                                         startActivity(newsIntent);
                                                         break;

@@ -14,6 +14,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.CommonItemsBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
@@ -52,7 +53,7 @@ public class BookListActivity extends BaseActivity implements AdapterView
     protected void initView(View contentView) {
         bookGv = (PullToRefreshGridView) findViewById(R.id.book_gv);
         // Missing extras give type 2 and propery 0. Outside 1-3, the switch below sets no title.
-        type = getIntent().getIntExtra("extra:book_type", 2);
+        type = getIntent().getIntExtra("extra:book_type", TypeBean.TYPE_BOOK);
         propery = getIntent().getIntExtra("propery", 0);//1-精选
         if (isTabletDevice(mContext)) {
             findViewById(R.id.finish_iv).setOnClickListener(new View.OnClickListener() {

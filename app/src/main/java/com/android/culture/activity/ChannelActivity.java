@@ -12,6 +12,7 @@ import com.android.culture.adapter.ChannelAdapter;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ChannelEntity;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.helper.ItemDragHelperCallback;
@@ -54,7 +55,7 @@ public class ChannelActivity extends BaseActivity {
 
     @Override
     protected void initView(View contentView) {
-        channelType = getIntent().getIntExtra("extra:channel_type", 1);
+        channelType = getIntent().getIntExtra("extra:channel_type", TypeBean.TYPE_CONSULT);
         mRecy = (RecyclerView) findViewById(R.id.recy);
         // Tablets fetch both lists from the server and call init only after the response. Phones
         // receive both lists from the caller's intent.

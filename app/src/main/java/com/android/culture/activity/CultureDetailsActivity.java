@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.adapter.NewsAdapter;
 import com.android.culture.api.PortAPI;
@@ -79,12 +78,7 @@ public class CultureDetailsActivity extends BaseActivity {
                 ItemsBean itemBean = (ItemsBean) parent.getItemAtPosition(position);
                 switch (itemBean.type) {
                     case 1:
-                        Intent intent = null;
-                        if (App.getInstance().isTabletDevice()) {
-                            intent = new Intent(mContext, NewsDetailsActivity.class);
-                        } else {
-                            intent = new Intent(mContext, NewsDetailsActivity.class);
-                        }
+                        Intent intent = new Intent(mContext, NewsDetailsActivity.class);
                         intent.putExtra("extra:news_id", itemBean.id);
                         startActivity(intent);
                         break;

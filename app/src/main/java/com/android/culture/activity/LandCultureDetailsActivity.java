@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.adapter.NewsAdapter;
 import com.android.culture.adapter.RecAdapter;
@@ -108,12 +107,7 @@ public class LandCultureDetailsActivity extends BaseActivity {
                     intent.putExtra("extra:news_id", itemsBean.id);
                     startActivity(intent);
                 } else {
-                    Intent intent = null;
-                    if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(mContext, NewsDetailsActivity.class);
-                    } else {
-                        intent = new Intent(mContext, NewsDetailsActivity.class);
-                    }
+                    Intent intent = new Intent(mContext, NewsDetailsActivity.class);
                     intent.putExtra("extra:news_id", itemsBean.id);
                     startActivity(intent);
                 }

@@ -32,6 +32,7 @@ import com.android.culture.api.PortAPI;
 import com.android.culture.bean.InfoBean;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.WindowsEven;
 import com.android.culture.utils.SharedPreferencesUtil;
@@ -120,7 +121,7 @@ public class LargeBookActivity extends SkinCompatActivity implements View.OnClic
 
         bookId = getIntent().getIntExtra("extra:book_id", 0);
         // Defaults are book 0 and type 2 when the intent carries no extras.
-        bookType = getIntent().getIntExtra("extra:book_type", 2);
+        bookType = getIntent().getIntExtra("extra:book_type", TypeBean.TYPE_BOOK);
 
         recommendAdapter = new BookAdapter(this);
         recommendGv.setAdapter(recommendAdapter);

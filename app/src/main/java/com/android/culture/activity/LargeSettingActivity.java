@@ -10,6 +10,7 @@ import com.android.culture.R;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.LargeChannelEven;
 import com.android.culture.glide.GlideCatchUtil;
@@ -132,23 +133,23 @@ public class LargeSettingActivity extends BaseActivity {
             case R.id.consult_layout://图书馆资讯
                 Intent intent = new Intent(this, ChannelActivity.class);
                 // All four channel entries open ChannelActivity and differ only in the
-                // "extra:channel_type" value, 1 to 4.
-                intent.putExtra("extra:channel_type", 1);
+                // "extra:channel_type" value.
+                intent.putExtra("extra:channel_type", TypeBean.TYPE_CONSULT);
                 startActivity(intent);
                 break;
             case R.id.book_layout://馆藏电子书
                 intent = new Intent(this, ChannelActivity.class);
-                intent.putExtra("extra:channel_type", 2);
+                intent.putExtra("extra:channel_type", TypeBean.TYPE_BOOK);
                 startActivity(intent);
                 break;
             case R.id.magazine_layout://期刊
                 intent = new Intent(this, ChannelActivity.class);
-                intent.putExtra("extra:channel_type", 3);
+                intent.putExtra("extra:channel_type", TypeBean.TYPE_PERIODICAL);
                 startActivity(intent);
                 break;
             case R.id.video_layout://动画视频
                 intent = new Intent(this, ChannelActivity.class);
-                intent.putExtra("extra:channel_type", 4);
+                intent.putExtra("extra:channel_type", TypeBean.TYPE_VIDEO);
                 startActivity(intent);
                 break;
             case R.id.skin_layout://换肤
@@ -251,7 +252,7 @@ public class LargeSettingActivity extends BaseActivity {
                         LargeChannelEven channelEven = new LargeChannelEven();
                         // Type 6 is the same event type LoginActivity posts after a successful
                         // login.
-                        channelEven.type = 6;
+                        channelEven.type = TypeBean.ALL;
                         EventBus.getDefault().post(channelEven);
                     }
                 }).show();
@@ -293,7 +294,7 @@ public class LargeSettingActivity extends BaseActivity {
                         SharedPreferencesUtil.getInstance(App.getInstance()).putInt(SharedPreferencesUtil.AREA_ID, areaList.get(index).id);
                         SharedPreferencesUtil.getInstance(App.getInstance()).putString(SharedPreferencesUtil.AREA_NAME, areaList.get(index).name);
                         LargeChannelEven channelEven = new LargeChannelEven();
-                        channelEven.type = 6;
+                        channelEven.type = TypeBean.ALL;
                         EventBus.getDefault().post(channelEven);
                     }
                 }).show();

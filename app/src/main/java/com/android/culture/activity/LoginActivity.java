@@ -6,6 +6,7 @@ import android.view.View;
 import com.android.culture.R;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.bean.UserBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.evenbus.LargeChannelEven;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                         LargeChannelEven channelEven=new LargeChannelEven();
                         // Type 6 is the same event type LargeSettingActivity posts after changing
                         // source or area.
-                        channelEven.type=6;
+                        channelEven.type=TypeBean.ALL;
                         EventBus.getDefault().post(channelEven);
                         // The trimmed account captured at the click is saved, not the field's
                         // current text.

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.android.culture.App;
 import com.android.culture.R;
 import com.android.culture.adapter.FavoriteAdapter;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.wangmq.library.utils.CollectionUtil;
 import com.wangmq.library.widget.pulltorefresh.PullToRefreshBase;
@@ -84,7 +84,7 @@ public class MyFavoriteActivity extends BaseActivity implements AdapterView.OnIt
         // ctype picks the detail screen: 1 news, 2 and 3 book, 4 video, 5 culture. Any other value
         // opens nothing. The item's aid goes out under each screen's own extra key.
         switch (item.ctype) {
-            case 1:
+            case TypeBean.TYPE_CONSULT:
                 // Declared here but scoped to the whole switch block, so the later cases assign
                 // and reuse it.
                 Intent intent;
@@ -95,27 +95,23 @@ public class MyFavoriteActivity extends BaseActivity implements AdapterView.OnIt
                     intent.putExtra("extra:news_id", item.aid);
                     startActivity(intent);
                 } else {
-                    if (App.getInstance().isTabletDevice()) {
-                        intent = new Intent(this, NewsDetailsActivity.class);
-                    } else {
-                        intent = new Intent(this, NewsDetailsActivity.class);
-                    }
+                    intent = new Intent(this, NewsDetailsActivity.class);
                     intent.putExtra("extra:news_id", item.aid);
                     startActivity(intent);
                 }
                 break;
-            case 2:
-            case 3:
+            case TypeBean.TYPE_BOOK:
+            case TypeBean.TYPE_PERIODICAL:
                 intent = new Intent(this, BookDetailsActivity.class);
                 intent.putExtra("extra:book_id", item.aid);
                 startActivity(intent);
                 break;
-            case 4:
+            case TypeBean.TYPE_VIDEO:
                 intent = new Intent(this, VideoActivity.class);
                 intent.putExtra("extra:video_id", item.aid);
                 startActivity(intent);
                 break;
-            case 5:
+            case TypeBean.TYPE_CULTURE:
                 intent = new Intent(this, CultureDetailsActivity.class);
                 intent.putExtra("extra:culture_id", item.aid);
                 startActivity(intent);

@@ -23,6 +23,7 @@ import com.android.culture.activity.fragment.searchFragment.SearchCultureFragmen
 import com.android.culture.activity.fragment.searchFragment.SearchNewsFragment;
 import com.android.culture.activity.fragment.searchFragment.SearchVideoCommonFragment;
 import com.android.culture.adapter.TagAdapter;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.evenbus.FilterEven;
 import com.android.culture.flowlayou.FlowTagLayout;
 import com.android.culture.flowlayou.OnTagClickListener;
@@ -90,12 +91,12 @@ public class SearchActivity extends BaseActivity {
         // "extra:book_type" argument.
         SearchBookCommonFragment bookCommonFragment = new SearchBookCommonFragment();
         Bundle bookArgs = new Bundle();
-        bookArgs.putInt("extra:book_type", 2);
+        bookArgs.putInt("extra:book_type", TypeBean.TYPE_BOOK);
         bookCommonFragment.setArguments(bookArgs);
 
         SearchBookCommonFragment periodicalFragment = new SearchBookCommonFragment();
         Bundle periodicalArgs = new Bundle();
-        periodicalArgs.putInt("extra:book_type", 3);
+        periodicalArgs.putInt("extra:book_type", TypeBean.TYPE_PERIODICAL);
         periodicalFragment.setArguments(periodicalArgs);
 
         SearchVideoCommonFragment videoFragment = new SearchVideoCommonFragment();
@@ -137,7 +138,7 @@ public class SearchActivity extends BaseActivity {
                     public void run() {
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = searchKey;
-                        filterEven.type = 7;
+                        filterEven.type = TypeBean.SEARCH;
                         EventBus.getDefault().post(filterEven);
                     }
                 }, 1000);
@@ -186,7 +187,7 @@ public class SearchActivity extends BaseActivity {
                     public void run() {
                         FilterEven filterEven = new FilterEven();
                         filterEven.filter = searchKey;
-                        filterEven.type = 7;
+                        filterEven.type = TypeBean.SEARCH;
                         EventBus.getDefault().post(filterEven);
                     }
                 }, 500);
@@ -227,7 +228,7 @@ public class SearchActivity extends BaseActivity {
                         public void run() {
                             FilterEven filterEven = new FilterEven();
                             filterEven.filter = searchKey;
-                            filterEven.type = 7;
+                            filterEven.type = TypeBean.SEARCH;
                             EventBus.getDefault().post(filterEven);
                         }
                     }, 500);

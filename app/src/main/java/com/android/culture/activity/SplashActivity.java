@@ -22,6 +22,7 @@ import com.android.culture.R;
 import com.android.culture.api.PortAPI;
 import com.android.culture.bean.ItemsBean;
 import com.android.culture.bean.LzyResponse;
+import com.android.culture.bean.TypeBean;
 import com.android.culture.callback.DialogCallback;
 import com.android.culture.glide.GlideCatchUtil;
 import com.android.culture.utils.DensityUtil;
@@ -239,12 +240,7 @@ public class SplashActivity extends AppCompatActivity {
                             case "1":
                                 switch (type == null ? "" : type) {
                                     case "1":
-                                        Intent intent;
-                                        if (App.getInstance().isTabletDevice()){
-                                             intent = new Intent(SplashActivity.this, NewsDetailsActivity.class);
-                                        }else{
-                                             intent = new Intent(SplashActivity.this, NewsDetailsActivity.class);
-                                        }
+                                        Intent intent = new Intent(SplashActivity.this, NewsDetailsActivity.class);
                                         intent.putExtra("extra:news_id", infoId);
                                         startActivity(intent);
                                         break;
@@ -262,11 +258,11 @@ public class SplashActivity extends AppCompatActivity {
                                 if (App.getInstance().isTabletDevice()){
                                     isBookJump = true;
                                     bookId = infoId;
-                                    bookType = 2;
+                                    bookType = TypeBean.TYPE_BOOK;
                                 }else {
                                     Intent intent = new Intent(SplashActivity.this, BookDetailsActivity.class);
                                     intent.putExtra("extra:book_id", infoId);
-                                    intent.putExtra("extra:book_type", 2);
+                                    intent.putExtra("extra:book_type", TypeBean.TYPE_BOOK);
                                     startActivity(intent);
                                 }
                                 break;
@@ -274,11 +270,11 @@ public class SplashActivity extends AppCompatActivity {
                                 if (App.getInstance().isTabletDevice()) {
                                     isBookJump = true;
                                     bookId = infoId;
-                                    bookType = 3;
+                                    bookType = TypeBean.TYPE_PERIODICAL;
                                 }else{
                                     Intent intent = new Intent(SplashActivity.this, BookDetailsActivity.class);
                                     intent.putExtra("extra:book_id", infoId);
-                                    intent.putExtra("extra:book_type", 3);
+                                    intent.putExtra("extra:book_type", TypeBean.TYPE_PERIODICAL);
                                     startActivity(intent);
                                 }
                                 break;
